@@ -1,0 +1,14 @@
+package app.folder;
+
+import media.list.VideoAdapter;
+
+/**
+ * Holds the fragment for the adapter's callbacks; it declares no methods itself.
+ */
+public final class AdapterRefreshListener implements VideoAdapter.VideoActionListener {
+    public final VideoListFragment fragment;
+
+    public AdapterRefreshListener(VideoListFragment fragment) {
+        this.fragment = fragment;
+    }
+}

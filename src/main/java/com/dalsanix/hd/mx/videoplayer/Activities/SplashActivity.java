@@ -1,0 +1,73 @@
+package com.dalsanix.hd.mx.videoplayer.Activities;
+
+import android.Manifest.permission;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+
+import app.listeners.SplashRunnable;
+
+import c.f;
+
+import com.dalsanix.hd.mx.videoplayer.R;
+
+import w.c_2;
+import x.a_2;
+
+public class SplashActivity extends f {
+    public static final int DEFAULT_MODE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        // Storage permissions are requested at runtime only from API 23. Earlier versions go
+        // straight to the delayed start.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (a_2.a(SplashActivity.this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    a_2.a(SplashActivity.this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // Request code 100 must match the case handled in onRequestPermissionsResult.
+                c_2.d(
+                        100, SplashActivity.this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE});
+
+
+            } else {
+                // SplashRunnable runs after 3000 ms on this thread's looper.
+                new Handler().postDelayed(new SplashRunnable(SplashActivity.this), 3000);
+            }
+
+        } else {
+            new Handler().postDelayed(new SplashRunnable(SplashActivity.this), 3000);
+        }
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 100: {
+                // An empty result, as from a cancelled request, does nothing. Without both grants
+                // the activity finishes.
+                if (grantResults.length > 0) {
+                    boolean per1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean per2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (per1 && per2) {
+                        new Handler().postDelayed(new SplashRunnable(SplashActivity.this), 3000);
+                    } else {
+                        finish();
+
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+}
