@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import model.VideoItem;
+import app.model.VideoItem;
 
 /**
  * Removes the row from the adapter at once, then deletes the id from MediaStore in the background

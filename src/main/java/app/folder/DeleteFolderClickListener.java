@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import media.list.FolderAdapter;
-import media.model.FolderItem;
+import app.model.FolderItem;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public final class DeleteFolderClickListener implements View.OnClickListener
 
         final FolderAdapter adapter = fragment.folderAdapter;
         // position must still be the row of folder when clicked.
-        adapter.folderList.remove(position);
-        adapter.k.d(position);
+        adapter.filteredFolders.remove(position);
+        adapter.notifyItemRemoved(position);
 
         fragment.new DeleteFoldersTask().execute(folders);
         dialog.dismiss();

@@ -42,13 +42,13 @@ import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
 import com.dalsanix.hd.mx.videoplayer.R;
 import com.dalsanix.hd.mx.videoplayer.Utils.CustomeRecyclerView;
 
-import app.util.SettingsUtil;
+import app.settings.SettingsUtil;
 import app.util.SortComparators;
 import app.util.StringUtils;
 import appbar.AppBar;
 import compat.PermissionCheck;
 import media.list.FolderAdapter;
-import media.model.FolderItem;
+import app.model.FolderItem;
 import permissions.PermissionRequester;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
             adapter.selectedItems.delete(position);
         else
             adapter.selectedItems.put(position, true);
-        adapter.k.c(position);
+        adapter.notifyItemChanged(position);
 
         actionMode.setTitle(getString(R.string.selected_count, folderAdapter.selectedItems.size()));
     }
@@ -141,7 +141,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         {
 
             Collections.sort(folders, comparator);
-            folderAdapter.c();
+            folderAdapter.notifyDataSetChanged();
         }
     }
 
@@ -157,11 +157,8 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
             final String promptMsg = getString(R.string.write_setting);
             final WriteSettingsClickListener listener = new WriteSettingsClickListener(activity);
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-            dialogBuilder.a.f = promptMsg;
-            dialogBuilder.a.g = getString(R.string.ok);
-            dialogBuilder.a.h = listener;
-            dialogBuilder.a.i = getString(R.string.cancel);
-            dialogBuilder.a.j = null;
+            dialogBuilder.setMessage(promptMsg).setPositiveButton(getString(R.string.ok), listener)
+                    .setNegativeButton(getString(R.string.cancel), null);
             dialogBuilder.create().show();
         } else if (isLongClick) {
             // A long press starts selection mode only once; later long presses just toggle items.
@@ -242,8 +239,8 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
                                 // adapter's list.
                                 selectedFolders.add(((FolderItem) folders.get(position)).path);
 
-                                folderAdapter.folderList.remove(position);
-                                folderAdapter.k.d(position);
+                                folderAdapter.filteredFolders.remove(position);
+                                folderAdapter.notifyItemRemoved(position);
                             }
 
                             // The rows disappear at once; files and media store entries are
@@ -279,10 +276,10 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         // before this.
         sortType = SettingsUtil.getSortType(context);
 
-        viewType = SettingsUtil.getViewType(context);
+        viewType = SettingsUtil.getViewMode(context);
 
 
-        folderAdapter.folderListener = new FolderAdapterCallback(FolderListFragment.this);
+        folderAdapter.listener = new FolderAdapterCallback(FolderListFragment.this);
         recyclerView.h(new FolderScrollListener());
 
         // Registered on the activity here and unregistered in onDestroy. The action string must
@@ -384,11 +381,11 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         {
             case 0:
                 ((MainActivity)getActivity()).showFolderList();
-                SettingsUtil.setViewType(context,0);
+                SettingsUtil.setViewMode(context,0);
                 break;
             case 1:
                 ((MainActivity)getActivity()).showVideoList();
-                SettingsUtil.setViewType(context,1);
+                SettingsUtil.setViewMode(context,1);
                 break;
         }
     }
@@ -455,12 +452,12 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
             mode.finish();
 
         folderAdapter.selectedItems.clear();
-        folderAdapter.c();
+        folderAdapter.notifyDataSetChanged();
 
         /*
          * change the action bar
          */
-        final AppBar actionBar = ((MainActivity)getActivity()).getAppBar();
+        final AppBar actionBar = ((MainActivity)getActivity()).p();
         if (actionBar != null)
             actionBar.refresh();
     }

@@ -15,7 +15,7 @@ import com.dalsanix.hd.mx.videoplayer.player.PlayerActivity;
 
 import app.util.FormatUtils;
 import app.video.VideoFetcher;
-import media.model.FolderItem;
+import app.model.FolderItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -95,7 +95,7 @@ final int position = fragment.selectedPosition;
             case R.id.folder_properties: {
                 final String folderName = this.folder.name;
                 final String folderPath = this.folder.path;
-                final long totalSize = this.folder.size;
+                final long totalSize = this.folder.totalSize;
                 final long totalVideos = this.folder.videoCount;
                 // Shows the name, path, video count and formatted size read from this.folder.
                 final View deleteView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_folder_info, null);

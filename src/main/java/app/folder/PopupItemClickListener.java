@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dalsanix.hd.mx.videoplayer.R;
 
-import model.VideoItem;
+import app.model.VideoItem;
 
 /**
  * Play and delete act on fragment.selectedPosition, which showPopup sets. Rename and properties
@@ -80,13 +80,13 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             Button btnOk = view.findViewById(R.id.btn_ok);
             TextView video_info_title = view.findViewById(R.id.video_title);
             video_info_title.setText(video.title);
-            tv_video_info_name.setText(video.name);
+            tv_video_info_name.setText(video.displayName);
             tv_video_info_path.setText(video.path);
             tv_video_info_date_added.setText(video.dateAdded);
             tv_video_info_mime_type.setText(video.mimeType);
             tv_video_info_resolution.setText(video.resolution);
             tv_video_info_duration.setText(video.duration);
-            tv_video_info_size.setText(video.size);
+            tv_video_info_size.setText(video.formattedSize);
             Dialog dialog = new Dialog(fragment.getActivity(), R.style.AlertDialogCustom);
             dialog.setContentView(view);
             dialog.show();

@@ -46,12 +46,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import navigation.Navigator;
-import data.VideoFileOps;
-import model.VideoItem;
+import appbar.AppBar;
+import app.data.VideoFileOps;
+import app.model.VideoItem;
 import app.video.VideoFetcher;
-import utils.SettingsUtil;
-import utils.SortComparators;
+import app.settings.SettingsUtil;
+import app.util.SortComparators;
 import media.list.VideoAdapter;
 
 /**
@@ -89,9 +89,9 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                             ((MainActivity)getActivity()).fetchVideos(true);
                             loadVideos();
                             adapter.context = context;
-                            adapter.videos = videoList;
+                            adapter.allVideos = videoList;
                             adapter.filteredVideos = videoList;
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -189,7 +189,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
 
         if (videoList != null && videoList.size() > 0) {
             Collections.sort(videoList, comparator);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -223,7 +223,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                 hasPermission = true;
             }
         } else {
-            int result = x.a_2.a(activity, "android.permission.WRITE_SETTINGS");
+            int result = compat.PermissionCheck.checkPermission(activity, "android.permission.WRITE_SETTINGS");
             // A result of 0 counts as granted.
             if (result == 0)
                 hasPermission = true;
@@ -265,8 +265,8 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                         }
                     }
                     // Clear the "new" mark before the video is played
-                    if(videoList.get(pos).newFlag=="true"){
-                        videoList.get(pos).newFlag = "false";
+                    if(videoList.get(pos).isNew=="true"){
+                        videoList.get(pos).isNew = "false";
                         videoList.set(pos,videoList.get(pos));
                         adapter.notifyItemChanged(pos);
                     }
@@ -316,7 +316,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
 
         sortType = SettingsUtil.getSortType(context);
         viewMode = SettingsUtil.getViewMode(context);
-        adapter.actionListener = new AdapterRefreshListener(this);
+        adapter.listener = new AdapterRefreshListener(this);
         recyclerView.h(new VideoScrollListener());
         receiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
@@ -341,9 +341,9 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                           videoList.clear();
                           videoList.addAll(videoUpdatedList);
                           adapter.context = context;
-                          adapter.videos = videoList;
+                          adapter.allVideos = videoList;
                           adapter.filteredVideos = videoList;
-                          adapter.refresh();
+                          adapter.notifyDataSetChanged();
                       }
                   }
         }
@@ -421,12 +421,12 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
             mode.finish();
         }
         adapter.selectedItems.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
-        // Resets the activity's navigator whenever selection ends.
-        final Navigator navigator = ((MainActivity) getActivity()).getNavigator();
+        // Shows the activity's bar again whenever selection ends.
+        final AppBar navigator = ((MainActivity) getActivity()).p();
         if (navigator != null) {
-            navigator.reset();
+            navigator.refresh();
         }
 
     }
@@ -636,9 +636,9 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                             // The outer context is named explicitly because the parameter shadows
                             // the field.
                             adapter.context = VideoListFragment.this.context;
-                            adapter.videos = videoList;
+                            adapter.allVideos = videoList;
                             adapter.filteredVideos = videoList;
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

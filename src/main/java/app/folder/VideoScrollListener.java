@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Both scroll callbacks are empty, so attaching it changes no scrolling behaviour.
  */
-public final class VideoScrollListener extends RecyclerView.q_2 {
+public final class VideoScrollListener extends RecyclerView.OnScrollListener {
     @Override
-    public final void a(RecyclerView recyclerView, int newState) {}
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
 
     @Override
-    public final void b(RecyclerView recyclerView, int dx, int dy) {}
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
 
 }

@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 /**
  * On M and above, opens the write-settings screen for this package with request code 101. Below M,
- * passes the permission name and code 101 to w.c_2.d.
+ * requests the permission with code 101.
  */
 public final class WriteSettingsListener implements DialogInterface.OnClickListener{
 
@@ -27,7 +27,7 @@ public final class WriteSettingsListener implements DialogInterface.OnClickListe
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 101);
         } else {
-            w.c_2.d(101,
+            permissions.PermissionRequester.request(101,
                     activity, new String[]{"android.permission.WRITE_SETTINGS"});
         }
     }

@@ -1,6 +1,6 @@
 package app.video;
 
-import a2.StringUtils;
+import app.util.StringUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -8,13 +8,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import b5.FormatUtils;
+import app.util.FormatUtils;
 
-import f1.VideoFileOps;
+import app.data.VideoFileOps;
 
-import g1.VideoItem;
+import app.model.VideoItem;
 
-import m1.SettingsUtil;
+import app.settings.SettingsUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ public final class VideoFetcher {
         new ArrayList();
         new ArrayList();
         this.context = context;
-        SettingsUtil.getSortOrder(context);
+        SettingsUtil.getSortType(context);
     }
 
     @SuppressLint({"Recycle"})
@@ -45,7 +45,7 @@ public final class VideoFetcher {
         String[] args = {StringUtils.concat(path, "%")};
         // A missing key reads as true, so on the very first run no video gets isNew set.
         boolean is_first_time_fetch = this.context.getSharedPreferences("video_pref", 0).getBoolean("is_fist_time_video_fetch", true);
-        int sort_by = SettingsUtil.getSortOrder(this.context);
+        int sort_by = SettingsUtil.getSortType(this.context);
         // The sort order chosen in the settings decides the query's ORDER BY clause.
         Cursor cur = switch (sort_by) {
             case 0 -> this.context.getContentResolver().query(
@@ -87,25 +87,25 @@ public final class VideoFetcher {
                     videoItem.duration = FormatUtils.formatDuration(cur.getString(cur.getColumnIndexOrThrow("duration")));
                     videoItem.resolution = cur.getString(cur.getColumnIndexOrThrow("resolution"));
                     videoItem.size = Long.parseLong(cur.getString(cur.getColumnIndexOrThrow("_size")));
-                    videoItem.sizeText = FormatUtils.formatSize(
+                    videoItem.formattedSize = FormatUtils.formatSize(
                             Long.parseLong(cur.getString(cur.getColumnIndexOrThrow("_size"))));
                     videoItem.path = cur.getString(cur.getColumnIndexOrThrow("_data"));
                     videoItem.mimeType = cur.getString(cur.getColumnIndexOrThrow("mime_type"));
                     String dataPath = videoItem.path;
                     // Rows whose file no longer exists on disk are left out of the list.
                     if (dataPath != null && new File(dataPath).exists()) {
-                        if (VideoFileOps.isStored(this.context, videoItem)) {
-                            videoItem.stored = "true";
+                        if (VideoFileOps.isListed(this.context, videoItem)) {
+                            videoItem.listed = "true";
                         } else {
-                            videoItem.stored = "false";
+                            videoItem.listed = "false";
                         }
-                        videoItem.storedInfo = VideoFileOps.getStoredInfo(this.context, videoItem);
+                        videoItem.listEntry = VideoFileOps.getListEntry(this.context, videoItem);
                         if (!is_first_time_fetch) {
-                            if (!VideoFileOps.isSeen(this.context, videoItem)) {
+                            if (!VideoFileOps.isKnown(this.context, videoItem)) {
                                 // -1 means no fetch time is recorded; isNew then stays unset.
-                                if (SettingsUtil.getLastFetchTime(this.context) != -1) {
+                                if (SettingsUtil.getFetchDate(this.context) != -1) {
                                     String format = FormatUtils
-                                            .formatDate(SettingsUtil.getLastFetchTime(this.context));
+                                            .formatDate(SettingsUtil.getFetchDate(this.context));
                                     // A video added after the last fetch time counts as new.
                                     boolean newer = false;
                                     try {
@@ -126,7 +126,7 @@ public final class VideoFetcher {
                                     }
                                     if (newer) {
                                         videoItem.isNew = "true";
-                                        VideoFileOps.markNew(this.context, videoItem);
+                                        VideoFileOps.addKnown(this.context, videoItem);
                                     } else {
                                         videoItem.isNew = "false";
                                     }

@@ -23,13 +23,13 @@ import app.folder.FolderAdapterCallback;
 import app.folder.FolderListFragment;
 import app.folder.FolderMenuItemListener;
 
-import model.FolderItem;
+import app.model.FolderItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.SettingsUtil;
-import util.SortComparators;
+import app.settings.SettingsUtil;
+import app.util.SortComparators;
 
 /**
  * RecyclerView adapter for displaying folder items.
@@ -171,13 +171,12 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                         menu.getMenuInflater().inflate(R.menu.folder_menu, menu.getMenu());
 
                         // Remember where the tapped folder sits in the fragment's list
-                        if (folder != null && frag.folderList != null) {
-                            // The match is by id because the filtered position can differ from the
-                            // fragment's index. There is no break, so with duplicate ids the last
-                            // match wins. With no match, selectedPosition keeps its previous
-                            // value.
-                            for (int i = 0; i < frag.folderList.size(); i++) {
-                                if (((FolderItem) frag.folderList.get(i)).id == folder.id) {
+                        if (folder != null && frag.folders != null) {
+                            // The match is by equality (the path) because the filtered position
+                            // can differ from the fragment's index. With no match,
+                            // selectedPosition keeps its previous value.
+                            for (int i = 0; i < frag.folders.size(); i++) {
+                                if (((FolderItem) frag.folders.get(i)).equals(folder)) {
                                     frag.selectedPosition = i;
                                 }
                             }
@@ -226,6 +225,20 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                         // Hand the tapped folder to the fragment
                         frag.handleFolderClick(frag.getActivity(), position, false, folder);
                     }
+                }
+            });
+
+            // A long press starts selection mode, or toggles the row once it is on.
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public final boolean onLongClick(View v) {
+                    FolderAdapter outer = FolderViewHolder.this.outer();
+                    if (outer.listener != null) {
+                        int position = getAdapterPosition();
+                        FolderListFragment frag = ((FolderAdapterCallback) outer.listener).fragment;
+                        frag.handleFolderClick(frag.getActivity(), position, true, outer.filteredFolders.get(position));
+                    }
+                    return true;
                 }
             });
         }

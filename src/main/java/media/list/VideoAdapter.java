@@ -25,14 +25,14 @@ import app.folder.VideoListFragment;
 
 import app.video.MediaUtil;
 
-import model.VideoItem;
+import app.model.VideoItem;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.SettingsUtil;
-import util.SortComparators;
+import app.settings.SettingsUtil;
+import app.util.SortComparators;
 
 import q5.s_2;
 import q5.w_2;
@@ -99,7 +99,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
         request.thumbView = holder.thumbView;
 
         // Show/hide "new added" label based on video status
-        if (video.newlyAdded == "true") {
+        if (video.isNew == "true") {
             holder.newAddedLabel.setVisibility(View.VISIBLE);
         } else {
             holder.newAddedLabel.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                         }
 
                         // Start the options task for this video
-                        frag.optionsTask = frag.new OptionsTask(moreOptParent, position, video);
+                        frag.optionsTask = frag.new VideoOptionsTask(moreOptParent, position, video);
                         // The task gets no execute arguments. Its inputs come through the
                         // constructor.
                         frag.optionsTask.execute(new List[0]);
@@ -360,6 +360,19 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                         // passed is in the filtered list.
                         frag.onItemClick(frag.getActivity(), position, false, video);
                     }
+                }
+            });
+
+            // A long press starts selection mode, or toggles the row once it is on.
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public final boolean onLongClick(View v) {
+                    if (listener != null) {
+                        int position = getAdapterPosition();
+                        VideoListFragment frag = ((AdapterRefreshListener) listener).fragment;
+                        frag.onItemClick(frag.getActivity(), position, true, filteredVideos.get(position));
+                    }
+                    return true;
                 }
             });
         }

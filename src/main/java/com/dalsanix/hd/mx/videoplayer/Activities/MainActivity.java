@@ -173,8 +173,8 @@ public AdView adView;
             String[] projection = {"_id", "_display_name", "title", "date_added", "duration", "resolution", "_size",
                     "_data", "mime_type"};
             ArrayList<VideoItem> videoList = new ArrayList<>();
-            SettingsUtil.getSortMode(context);
-            int sortMode = SettingsUtil.getSortMode(context);
+            SettingsUtil.getSortType(context);
+            int sortMode = SettingsUtil.getSortType(context);
             String sortOrder;
             // Modes 0 to 5 map to name, date added and size, each ascending then descending. Any
             // other value sorts newest first.

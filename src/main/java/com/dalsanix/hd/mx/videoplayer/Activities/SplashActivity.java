@@ -12,8 +12,8 @@ import c.f;
 
 import com.dalsanix.hd.mx.videoplayer.R;
 
-import w.c_2;
-import x.a_2;
+import compat.PermissionCheck;
+import permissions.PermissionRequester;
 
 public class SplashActivity extends f {
     public static final int DEFAULT_MODE = 0;
@@ -25,10 +25,10 @@ public class SplashActivity extends f {
         // Storage permissions are requested at runtime only from API 23. Earlier versions go
         // straight to the delayed start.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (a_2.a(SplashActivity.this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    a_2.a(SplashActivity.this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionCheck.checkPermission(SplashActivity.this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    PermissionCheck.checkPermission(SplashActivity.this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 must match the case handled in onRequestPermissionsResult.
-                c_2.d(
+                PermissionRequester.request(
                         100, SplashActivity.this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE});
 
 
