@@ -38,6 +38,14 @@ public final class Device {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** What the user sets on the system's "modify system settings" screen. */
+    public static void allowWriteSettings(boolean allowed) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode("android:write_settings",
+                android.os.Process.myUid(), app.getPackageName(),
+                allowed ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_IGNORED);
+    }
+
     /** Puts a row for the file in the media store, as the platform's scanner would. */
     public static long addVideo(File file) {
         String name = file.getName();
@@ -72,6 +80,16 @@ public final class Device {
                 Robolectric.buildActivity(com.dalsanix.hd.mx.videoplayer.Activities.MainActivity.class).setup().get();
         waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.flyt_show_frag) != null);
         return main;
+    }
+
+    /** The i-th row view of the list that the main screen shows. */
+    public static View row(Activity main, int i) {
+        return ((ViewGroup) ((ViewGroup) main.getFragmentManager().findFragmentById(R.id.flyt_show_frag).getView())
+                .getChildAt(0)).getChildAt(i);
+    }
+
+    public static android.app.Fragment shown(Activity main) {
+        return main.getFragmentManager().findFragmentById(R.id.flyt_show_frag);
     }
 
     /** The rows of the list that the main screen shows. */
@@ -134,6 +152,13 @@ public final class Device {
                 texts(((ViewGroup) view).getChildAt(i), row);
             }
         }
+    }
+
+    /** The search field of the bar's menu. */
+    public static android.widget.SearchView searchView(Activity main, int item) {
+        android.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(item) != null);
+        return (android.widget.SearchView) toolbar.getMenu().findItem(item).getActionView();
     }
 
     public static CharSequence title(Activity activity) {
