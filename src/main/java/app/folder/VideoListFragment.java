@@ -246,6 +246,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                     actionMode = getActivity().startActionMode(this);
                 }
                 toggleSelection(position);
+                actionMode.invalidate();
             } else {
                 if (actionMode != null) {
                     // finish() calls back onDestroyActionMode, which sets actionMode to null, so
