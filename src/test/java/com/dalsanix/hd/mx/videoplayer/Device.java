@@ -154,6 +154,18 @@ public final class Device {
         }
     }
 
+    /** The intent as another process receives it: written to a parcel and read back. */
+    public static android.content.Intent parcelled(android.content.Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return android.content.Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** The search field of the bar's menu. */
     public static android.widget.SearchView searchView(Activity main, int item) {
         android.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);

@@ -58,6 +58,11 @@ public class PlayerActivity extends f implements MediaPlayer.OnCompletionListene
     }
 
     @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
     public void finish() {
         VideoItem video = videos.get(index);
         video.listEntry = videoView.getCurrentPosition();
