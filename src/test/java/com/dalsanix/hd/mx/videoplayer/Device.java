@@ -33,6 +33,23 @@ public final class Device {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
+    /** The media store in place, storage and write-settings allowed, view mode 1 (all videos). */
+    public static void readyForTheVideoList() {
+        installMediaStore();
+        grantStorage();
+        allowWriteSettings(true);
+        app.settings.SettingsUtil.setViewMode(RuntimeEnvironment.getApplication(), 1);
+    }
+
+    /** Records a completed load at 11:00 on 10 June 2024; returns that time in seconds. */
+    public static long fetchedBeforeNoon() {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(2024, java.util.Calendar.JUNE, 10, 11, 0, 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("video_pref", 0).edit()
+                .putBoolean("is_fist_time_video_fetch", false).putLong("video_fetch_date", day.getTimeInMillis()).commit();
+        return day.getTimeInMillis() / 1000L;
+    }
+
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

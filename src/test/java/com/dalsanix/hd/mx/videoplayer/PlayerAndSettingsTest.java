@@ -12,7 +12,6 @@ import android.content.Intent;
 import app.data.VideoFileOps;
 import app.folder.VideoListFragment;
 import app.model.VideoItem;
-import app.settings.SettingsUtil;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.MainActivity;
 import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndSettingsTest {
@@ -43,10 +41,7 @@ public class PlayerAndSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.installMediaStore();
-        Device.grantStorage();
-        Device.allowWriteSettings(true);
-        SettingsUtil.setViewMode(context, 1);
+        Device.readyForTheVideoList();
         trip = tmp.newFolder("Trip");
         one = Device.video(trip, "one.mp4", 10, 1000);
         Device.video(trip, "two.mp4", 10, 2000);
@@ -68,11 +63,8 @@ public class PlayerAndSettingsTest {
 
     @Test
     public void tapClearsTheNewMarkAndPlaysThatVideo() {
-        Calendar day = Calendar.getInstance();
-        day.set(2024, Calendar.JUNE, 10, 11, 0, 0);
-        context.getSharedPreferences("video_pref", 0).edit().putBoolean("is_fist_time_video_fetch", false)
-                .putLong("video_fetch_date", day.getTimeInMillis()).commit();
-        Device.video(trip, "three.mp4", 10, day.getTimeInMillis() / 1000L + 7200L);
+        long fetched = Device.fetchedBeforeNoon();
+        Device.video(trip, "three.mp4", 10, fetched + 7200L);
         main = Device.startMain();
         assertEquals("three | New", Device.shownRows(main).get(1));
         ShadowActivity.IntentForResult started = tap(1);

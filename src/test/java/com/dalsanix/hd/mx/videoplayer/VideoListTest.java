@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.stream.Collectors;
 import java.util.List;
 
@@ -64,10 +63,7 @@ public class VideoListTest {
 
     @Before
     public void setUp() throws Exception {
-        Device.installMediaStore();
-        Device.grantStorage();
-        Device.allowWriteSettings(true);
-        SettingsUtil.setViewMode(context, 1);
+        Device.readyForTheVideoList();
         clips = tmp.newFolder("Clips");
         Device.video(clips, "Beach clip.mp4", 300, FEB_1);
         Device.video(clips, "clip two.mp4", 100, JAN_2);
@@ -184,12 +180,10 @@ public class VideoListTest {
     public void videosAddedAfterTheFetchDateAreNewOnTheNextLoadOnly() {
         start();
         assertTrue(SettingsUtil.getFetchDate(context) > 0);
-        Calendar day = Calendar.getInstance();
-        day.set(2024, Calendar.JUNE, 10, 11, 0, 0);
-        context.getSharedPreferences("video_pref", 0).edit().putLong("video_fetch_date", day.getTimeInMillis()).commit();
+        long fetched = Device.fetchedBeforeNoon();
         long hour = 3600L;
-        long fresh = Device.video(clips, "fresh.mp4", 10, day.getTimeInMillis() / 1000L + 2 * hour);
-        Device.video(clips, "early.mp4", 10, day.getTimeInMillis() / 1000L - hour);
+        long fresh = Device.video(clips, "fresh.mp4", 10, fetched + 2 * hour);
+        Device.video(clips, "early.mp4", 10, fetched - hour);
         main.sendBroadcast(new Intent("android.action.ACTION_UPDATE_VIDEO_LIST_REFRESH"));
         Device.waitUntil(() -> rows().size() == 5);
         assertEquals(Arrays.asList("Beach clip", "clip two", "early", "fresh | New", "sunset | 1:05 | 1280x720"), rows());
@@ -202,11 +196,8 @@ public class VideoListTest {
 
     @Test
     public void anOpenedFolderMarksNewVideosByTheSameRule() {
-        Calendar day = Calendar.getInstance();
-        day.set(2024, Calendar.JUNE, 10, 11, 0, 0);
-        context.getSharedPreferences("video_pref", 0).edit().putBoolean("is_fist_time_video_fetch", false)
-                .putLong("video_fetch_date", day.getTimeInMillis()).commit();
-        Device.video(clips, "fresh.mp4", 10, day.getTimeInMillis() / 1000L + 7200L);
+        long fetched = Device.fetchedBeforeNoon();
+        Device.video(clips, "fresh.mp4", 10, fetched + 7200L);
         VideoFetcher fetcher = new VideoFetcher(Robolectric.buildActivity(MainActivity.class).get());
         List<VideoItem> first = fetcher.getVideosInFolder(clips.getPath());
         assertEquals(Arrays.asList("false", "false", "true", "false"), first.stream().map(v -> v.isNew).collect(Collectors.toList()));
