@@ -195,8 +195,12 @@ public class FolderScreenTest {
     @Test
     public void longPressesSelectFoldersAndDeleteThemTogether() {
         start(true);
-        Device.row(main, 0).performLongClick();
+        Device.row(main, 1).performLongClick();
         FolderListFragment fragment = fragment();
+        fragment.actionMode.finish();
+        assertNull(fragment.actionMode);
+        assertEquals(0, fragment.folderAdapter.selectedItems.size());
+        Device.row(main, 0).performLongClick();
         assertEquals("1 selected", fragment.actionMode.getTitle().toString());
         Device.row(main, 2).performLongClick();
         assertEquals("2 selected", fragment.actionMode.getTitle().toString());
