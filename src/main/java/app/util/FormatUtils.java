@@ -8,7 +8,7 @@ import java.util.Locale;
  * Text forms of the media store's dates, durations and sizes.
  */
 public final class FormatUtils {
-    /** A 24-hour time, which the loaders' "dd/MM/yyy hh:mm:ss" parse reads back past noon. */
+    /** A 24-hour time, which the loaders parse back with the same pattern to compare dates. */
     public static final String DATE_PATTERN = "dd/MM/yyyy HH:mm:ss";
 
     private FormatUtils() {

@@ -114,7 +114,7 @@ public final class VideoFetcher {
                                         // precision; if either parse fails, newer stays false and
                                         // the video is not new.
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                                                "dd/MM/yyy hh:mm:ss");
+                                                "dd/MM/yyyy HH:mm:ss");
                                         Date lastFetchDate = simpleDateFormat.parse(format);
                                         Date addedDate = simpleDateFormat.parse(added_date);
                                         System.out.println();

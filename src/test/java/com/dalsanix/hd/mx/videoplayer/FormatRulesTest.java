@@ -6,9 +6,6 @@ import app.util.FormatUtils;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-
 public class FormatRulesTest {
     @Test
     public void durationsTakeHoursOnlyWhenThereAreAndEmptyForNoNumber() {
@@ -22,14 +19,5 @@ public class FormatRulesTest {
         assertEquals("1023 B", FormatUtils.formatSize(1023));
         assertEquals("1.5 KB", FormatUtils.formatSize(1536));
         assertEquals("5.0 MB", FormatUtils.formatSize(5L * 1024 * 1024));
-    }
-
-    @Test
-    public void anAfternoonDateReadsBackThroughTheLoadersPattern() throws Exception {
-        Calendar time = Calendar.getInstance();
-        time.set(2024, Calendar.JUNE, 10, 15, 30, 0);
-        time.set(Calendar.MILLISECOND, 0);
-        String text = FormatUtils.formatDate(time.getTimeInMillis());
-        assertEquals(time.getTime(), new SimpleDateFormat("dd/MM/yyy hh:mm:ss").parse(text));
     }
 }

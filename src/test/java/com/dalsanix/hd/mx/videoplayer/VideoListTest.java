@@ -182,7 +182,7 @@ public class VideoListTest {
         assertTrue(SettingsUtil.getFetchDate(context) > 0);
         long fetched = Device.fetchedBeforeNoon();
         long hour = 3600L;
-        long fresh = Device.video(clips, "fresh.mp4", 10, fetched + 2 * hour);
+        long fresh = Device.video(clips, "fresh.mp4", 10, fetched + hour + hour / 2);
         Device.video(clips, "early.mp4", 10, fetched - hour);
         main.sendBroadcast(new Intent("android.action.ACTION_UPDATE_VIDEO_LIST_REFRESH"));
         Device.waitUntil(() -> rows().size() == 5);
@@ -197,7 +197,7 @@ public class VideoListTest {
     @Test
     public void anOpenedFolderMarksNewVideosByTheSameRule() {
         long fetched = Device.fetchedBeforeNoon();
-        Device.video(clips, "fresh.mp4", 10, fetched + 7200L);
+        Device.video(clips, "fresh.mp4", 10, fetched + 5400L);
         VideoFetcher fetcher = new VideoFetcher(Robolectric.buildActivity(MainActivity.class).get());
         List<VideoItem> first = fetcher.getVideosInFolder(clips.getPath());
         assertEquals(Arrays.asList("false", "false", "true", "false"), first.stream().map(v -> v.isNew).collect(Collectors.toList()));

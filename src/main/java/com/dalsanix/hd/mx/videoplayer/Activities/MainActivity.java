@@ -244,7 +244,7 @@ public AdView adView;
                                         // Both dates are formatted and then parsed with one
                                         // pattern. A parse failure leaves addedAfterFetch false,
                                         // so the video is not marked new.
-                                        DateFormat format = new SimpleDateFormat("dd/MM/yyy hh:mm:ss");
+                                        DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                         Date lastFetch = format.parse(fetchDate);
                                         Date added = format.parse(dateAdded);
                                         System.out.println();
