@@ -8,13 +8,8 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    public final String placementId;
-    public final AdSize size;
-
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
-        this.placementId = placementId;
-        this.size = size;
         setVisibility(GONE);
     }
 

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import app.folder.VideoListFragment;
 import app.model.FolderItem;
-import app.model.VideoItem;
 import app.settings.SettingsUtil;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.MainActivity;
