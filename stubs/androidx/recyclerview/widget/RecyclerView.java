@@ -17,6 +17,9 @@ import java.util.List;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class RecyclerView extends ScrollView {
+    /** The position of a holder whose row is dropped. */
+    public static final int NO_POSITION = -1;
+
     private final LinearLayout rows;
     private final List<ViewHolder> holders = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();

@@ -16,4 +16,8 @@ public class AdView extends View {
     /** There is no ad service to ask: the banner stays empty. */
     public void loadAd() {
     }
+
+    /** No ad was loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }

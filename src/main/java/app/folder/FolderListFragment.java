@@ -235,9 +235,9 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
                             {
                                 int position  = (int) selectedPositions.get(i);
 
-                                // The path is read from folders before the row is removed from the
-                                // adapter's list.
-                                selectedFolders.add(((FolderItem) folders.get(position)).path);
+                                // The path is read from the adapter's shown list before the row is
+                                // removed from it.
+                                selectedFolders.add(folderAdapter.filteredFolders.get(position).path);
 
                                 folderAdapter.filteredFolders.remove(position);
                                 folderAdapter.notifyItemRemoved(position);
@@ -282,8 +282,11 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         folderAdapter.listener = new FolderAdapterCallback(FolderListFragment.this);
         recyclerView.h(new FolderScrollListener());
 
-        // Registered on the activity here and unregistered in onDestroy. The action string must
-        // match the one checked in FolderRefreshReceiver.
+        // Registered on the activity here and unregistered in onDestroy, or here when the view is
+        // made again after the back stack. The action string must match the one checked in
+        // FolderRefreshReceiver.
+        if (folderReceiver != null)
+            getActivity().unregisterReceiver(folderReceiver);
         folderReceiver = new FolderRefreshReceiver();
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.action.ACTION_UPDATE_VIDEO_REFRESH");
@@ -298,18 +301,18 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setOnQueryTextListener(new FolderSearchListener(this));
 
-        // Checks the menu item for the stored sort code; codes other than 0, 1 and 2 check sort by
-        // name.
+        // Checks the menu item for the stored sort code, as onOptionsItemSelected stores them;
+        // codes other than 0, 2 and 4 check sort by name.
         final MenuItem menuItem;
         switch(sortType)
         {
             case 0:
                 menuItem = menu.findItem(R.id.sort_name_asc);
                 break;
-            case 1:
+            case 2:
                 menuItem = menu.findItem(R.id.sort_date_asc);
                 break;
-            case 2:
+            case 4:
                 menuItem = menu.findItem(R.id.sort_size_asc);
                 break;
             default:

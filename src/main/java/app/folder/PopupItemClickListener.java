@@ -54,8 +54,9 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             // "/a/b/clip.mp4" gives videoName "clip".
             videoListFragment.videoPath = videoItem.path;
             int lastIndexOfDot = videoListFragment.videoPath.lastIndexOf('.');
-            // Requiring an index above 0 means a leading dot is not treated as an extension.
-            if (lastIndexOfDot > 0) {
+            // Only a dot after the file name's first character starts an extension, so neither a
+            // leading dot nor one in a folder's name is cut.
+            if (lastIndexOfDot > videoListFragment.videoPath.lastIndexOf('/') + 1) {
                 videoListFragment.videoName = videoListFragment.videoPath.substring(0, lastIndexOfDot);
                 String ext = videoListFragment.videoPath.substring(lastIndexOfDot, videoListFragment.videoPath.length());
             } else {

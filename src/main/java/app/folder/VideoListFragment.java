@@ -123,13 +123,13 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
     }
 
     /**
-     * Negative positions and calls while detached are ignored. There is no upper-bound check, so
-     * the position must be below the list size. The whole list goes to the player with the start
-     * index, and the cast needs the list implementation itself to be Serializable.
+     * Positions outside the list, as 0 in an empty one, and calls while detached are ignored. The
+     * whole list goes to the player with the start index, and the cast needs the list
+     * implementation itself to be Serializable.
      */
     public final void playVideo(int selectedPosition) {
 
-        if (isAdded() && selectedPosition >= 0) {
+        if (isAdded() && selectedPosition >= 0 && selectedPosition < videoList.size()) {
             Intent intent = new Intent(getActivity(), PlayerActivity.class);
             if (videoList.get(selectedPosition).path != null) {
                 Bundle b = new Bundle();
@@ -266,7 +266,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                         }
                     }
                     // Clear the "new" mark before the video is played
-                    if(videoList.get(pos).isNew=="true"){
+                    if("true".equals(videoList.get(pos).isNew)){
                         videoList.get(pos).isNew = "false";
                         videoList.set(pos,videoList.get(pos));
                         adapter.notifyItemChanged(pos);
@@ -319,6 +319,10 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         viewMode = SettingsUtil.getViewMode(context);
         adapter.listener = new AdapterRefreshListener(this);
         recyclerView.h(new VideoScrollListener());
+        // A view made again after the back stack registers anew, so the earlier receiver goes.
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         receiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.action.ACTION_UPDATE_VIDEO_LIST_REFRESH");
@@ -455,9 +459,9 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         }
         switch (item.getItemId()) {
             case R.id.menu_play:
-                // Uses the first selected position; onPrepareActionMode shows this item only with
-                // exactly one selection.
-                playVideo(positions.get(0));
+                // Uses the first selected position, a row of the shown list, found in videoList;
+                // onPrepareActionMode shows this item only with exactly one selection.
+                playVideo(videoList.indexOf(adapter.filteredVideos.get(positions.get(0))));
                 onDestroyActionMode(mode);
                 return true;
             case R.id.menu_delete:
@@ -483,9 +487,8 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                         // Remove from the highest position down so earlier indices stay valid
                         for (int i = positions.size() - 1; i >= 0; i--) {
                             Integer position = positions.get(i);
-                            // Positions are used as indexes into both videoList and the adapter's
-                            // filtered list.
-                            ids.add(videoList.get(position).id);
+                            // Positions are rows of the adapter's filtered list, the one shown.
+                            ids.add(adapter.filteredVideos.get(position).id);
                             // intValue() forces remove(int), by index; remove(Integer) would
                             // remove by equality instead.
                             adapter.filteredVideos.remove(position.intValue());

@@ -139,6 +139,7 @@ public final class VideoFetcher {
                     }
                 }
             }
+            cur.close();
             return list;
         }
         // A null cursor ends in an AssertionError instead of an empty list.

@@ -99,6 +99,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
         if (selectedItems.get(position, false)) {
             // Keys in selectedItems are positions in the displayed list, not folder ids.
             holder.itemLayout.setBackgroundResource(R.drawable.selected_item);
+        } else {
+            holder.itemLayout.setBackgroundResource(0);
         }
     }
 
@@ -157,10 +159,10 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 @Override
                 public final void onClick(View v) {
                     // This is a position in filteredFolders, so it is only meaningful against the
-                    // currently displayed list.
+                    // currently displayed list, and NO_POSITION while the row is being removed.
                     int position = getAdapterPosition();
                     FolderAdapter adapter = FolderViewHolder.this.outer();
-                    if (adapter.listener != null) {
+                    if (adapter.listener != null && position != RecyclerView.NO_POSITION) {
                         FolderActionListener fl = adapter.listener;
                         FolderItem folder = adapter.filteredFolders.get(position);
                         // The listener must be a FolderAdapterCallback. Any other implementation
@@ -194,7 +196,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 public final void onClick(View v) {
                     int position = getAdapterPosition();
                     FolderAdapter outer = FolderViewHolder.this.outer();
-                    if (outer.listener != null) {
+                    if (outer.listener != null && position != RecyclerView.NO_POSITION) {
                         FolderItem folder = outer.filteredFolders.get(position);
                         Activity activity = ((FolderAdapterCallback) outer.listener).fragment.getActivity();
 
@@ -233,8 +235,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 @Override
                 public final boolean onLongClick(View v) {
                     FolderAdapter outer = FolderViewHolder.this.outer();
-                    if (outer.listener != null) {
-                        int position = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (outer.listener != null && position != RecyclerView.NO_POSITION) {
                         FolderListFragment frag = ((FolderAdapterCallback) outer.listener).fragment;
                         frag.handleFolderClick(frag.getActivity(), position, true, outer.filteredFolders.get(position));
                     }
@@ -287,15 +289,8 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
                 results.count = filteredList.size();
             }
 
-            // Update the adapter's current list
-            if (constraint == null || constraint.length() == 0) {
-                // The adapter's list is replaced here already. publishResults then assigns the
-                // same list again and notifies.
-                FolderAdapter.this.filteredFolders = allFolders;
-            } else {
-                FolderAdapter.this.filteredFolders = filteredList;
-            }
-
+            // The shown list is left alone here, on the filter's thread: publishResults replaces
+            // it on the main thread and notifies in the same step.
             return results;
         }
 

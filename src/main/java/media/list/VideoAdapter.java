@@ -99,7 +99,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
         request.thumbView = holder.thumbView;
 
         // Show/hide "new added" label based on video status
-        if (video.isNew == "true") {
+        if ("true".equals(video.isNew)) {
             holder.newAddedLabel.setVisibility(View.VISIBLE);
         } else {
             holder.newAddedLabel.setVisibility(View.GONE);
@@ -123,6 +123,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
         if (selectedItems.get(position, false)) {
             // Keys in selectedItems are positions in the displayed list, not video ids.
             holder.itemLayout.setBackgroundResource(R.drawable.selected_item);
+        } else {
+            holder.itemLayout.setBackgroundResource(0);
         }
     }
 
@@ -191,6 +193,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                         .query(request.uri, MediaUtil.idProjection, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     videoId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             }
@@ -212,6 +216,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                                 MediaUtil.thumbnailProjection, "video_id = " + videoId, null, null);
                 if (c != null && c.moveToFirst()) {
                     thumbPath = c.getString(c.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
+                }
+                if (c != null) {
                     c.close();
                 }
             }
@@ -307,10 +313,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                 @Override
                 public final void onClick(View arg0) {
                     // This is a position in filteredVideos, valid only against the list currently
-                    // shown.
+                    // shown, and NO_POSITION while the row is being removed.
                     int position = getAdapterPosition();
                     VideoAdapter outer = VideoViewHolder.this.outer();
-                    if (outer.listener != null) {
+                    if (outer.listener != null && position != RecyclerView.NO_POSITION) {
                         VideoActionListener listener = outer.listener;
                         VideoItem video = outer.filteredVideos.get(position);
                         VideoListFragment frag =
@@ -339,7 +345,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                 public final void onClick(View arg0) {
                     int position = getAdapterPosition();
                     VideoAdapter outer = VideoAdapter.this;
-                    if (outer.listener != null) {
+                    if (outer.listener != null && position != RecyclerView.NO_POSITION) {
                         VideoItem video = outer.filteredVideos.get(position);
                         VideoListFragment frag =
                                 ((AdapterRefreshListener) outer.listener).fragment;
@@ -367,8 +373,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View v) {
-                    if (listener != null) {
-                        int position = getAdapterPosition();
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         VideoListFragment frag = ((AdapterRefreshListener) listener).fragment;
                         frag.onItemClick(frag.getActivity(), position, true, filteredVideos.get(position));
                     }
@@ -419,15 +425,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                 results.count = filteredList.size();
             }
 
-            // Update the adapter's current list
-            if (constraint == null || constraint.length() == 0) {
-                // The list is replaced here already. publishResults then assigns the same list
-                // again and notifies.
-                VideoAdapter.this.filteredVideos = VideoAdapter.this.allVideos;
-            } else {
-                VideoAdapter.this.filteredVideos = filteredList;
-            }
-
+            // The shown list is left alone here, on the filter's thread: publishResults replaces
+            // it on the main thread and notifies in the same step.
             return results;
         }
 

@@ -29,8 +29,38 @@ public final class Device {
     private Device() {
     }
 
+    /** Each cursor that the media store has answered with, so a test can see that all were closed. */
+    private static final List<android.database.Cursor> cursors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The media store, keeping the cursors it answers with. */
+    public static final class Store extends MediaProvider {
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.Cursor cursor = super.query(uri, projection, selection, args, order);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     public static void installMediaStore() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        cursors.clear();
+        Robolectric.setupContentProvider(Store.class, "media");
+    }
+
+    /** How many of the media store's cursors are still open. */
+    public static long openCursors() {
+        return cursors.stream().filter(cursor -> !cursor.isClosed()).count();
+    }
+
+    /** Runs the work on another thread and waits for it, as the platform runs a list's filter. */
+    public static void onAWorkerThread(Runnable work) {
+        Thread worker = new Thread(work);
+        worker.start();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The media store in place, storage and write-settings allowed, view mode 1 (all videos). */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import app.model.VideoItem;
 import com.dalsanix.hd.mx.videoplayer.Activities.MainActivity;
 import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
 import com.dalsanix.hd.mx.videoplayer.player.PlayerActivity;
+
+import media.list.FolderAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,6 +94,10 @@ public class FolderScreenTest {
     public void searchFiltersFolderNamesIgnoringCaseAndSpaces() {
         start(true);
         android.widget.SearchView search = Device.searchView(main, R.id.action_search);
+        FolderAdapter.FolderFilter filter = (FolderAdapter.FolderFilter) fragment().folderAdapter.getFilter();
+        Device.onAWorkerThread(() -> filter.performFiltering("al"));
+        more(2);
+        assertEquals(2, fragment().selectedPosition);
         search.setQuery(" aL ", false);
         Device.waitUntil(() -> rows().equals(Arrays.asList("Alpha | 2 Videos")));
         search.setQuery("", false);
@@ -158,6 +165,8 @@ public class FolderScreenTest {
         assertTrue(rows().get(0).startsWith("a1"));
         main.onBackPressed();
         Device.waitUntil(() -> Device.shown(main) instanceof FolderListFragment);
+        Intent refresh = new Intent("android.action.ACTION_UPDATE_VIDEO_REFRESH");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(refresh).size());
     }
 
     @Test
@@ -186,7 +195,12 @@ public class FolderScreenTest {
 
         choose(more(1), R.id.folder_delete);
         Dialog ask = ShadowDialog.getLatestDialog();
+        View removed = Device.row(main, 1);
         ask.findViewById(R.id.btn_ok).performClick();
+        removed.performClick();
+        removed.performLongClick();
+        removed.findViewById(R.id.iv_folder_more_option).performClick();
+        assertNull(fragment().actionMode);
         assertEquals(Arrays.asList("Alpha | 2 Videos", "Old | 1 Videos"), rows());
         assertFalse(ask.isShowing());
         Device.waitUntil(() -> !beta.exists() && MainActivity.folders.size() == 2);
@@ -211,5 +225,18 @@ public class FolderScreenTest {
         assertEquals(0, fragment.folderAdapter.selectedItems.size());
         Device.waitUntil(() -> !new File(alpha, "a1.mp4").exists() && !new File(old, "old.mp4").exists()
                 && MainActivity.folders.size() == 1);
+    }
+
+    @Test
+    public void aSelectionInASearchDeletesTheShownFolder() {
+        start(true);
+        Device.searchView(main, R.id.action_search).setQuery("old", false);
+        Device.waitUntil(() -> rows().equals(Arrays.asList("Old | 1 Videos")));
+        Device.row(main, 0).performLongClick();
+        FolderListFragment fragment = fragment();
+        fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(R.id.menu_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Device.waitUntil(() -> !new File(old, "old.mp4").exists());
+        assertTrue(new File(alpha, "a1.mp4").exists());
     }
 }

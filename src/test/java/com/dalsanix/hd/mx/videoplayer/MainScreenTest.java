@@ -1,6 +1,7 @@
 package com.dalsanix.hd.mx.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,5 +67,12 @@ public class MainScreenTest {
         List<String> rows = Device.shownRows(main);
         assertEquals(3, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("a"));
+    }
+
+    @Test
+    public void closingWhileTheListLoadsLeavesQuietly() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().destroy().get();
+        Device.waitUntil(() -> !context.getSharedPreferences("video_pref", 0).getBoolean("is_fist_time_video_fetch", true));
+        assertNull(main.getFragmentManager().findFragmentById(R.id.flyt_show_frag));
     }
 }

@@ -2,6 +2,7 @@ package com.dalsanix.hd.mx.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import app.folder.VideoListFragment;
 import app.model.VideoItem;
 import app.settings.SettingsUtil;
 import app.video.VideoFetcher;
+import media.list.VideoAdapter;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.MainActivity;
 import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
@@ -88,8 +90,9 @@ public class VideoListTest {
     }
 
     private PopupMenu more(int row) {
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
         Device.row(main, row).findViewById(R.id.video_more_opt_parent).performClick();
-        Device.waitUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != null);
+        Device.waitUntil(() -> ShadowPopupMenu.getLatestPopupMenu() != before);
         return ShadowPopupMenu.getLatestPopupMenu();
     }
 
@@ -104,6 +107,10 @@ public class VideoListTest {
     @Test
     public void searchFiltersTitlesAsTyped() {
         start();
+        VideoAdapter.VideoFilter filter = (VideoAdapter.VideoFilter) fragment().adapter.getFilter();
+        Device.onAWorkerThread(() -> filter.performFiltering("clip"));
+        Device.row(main, 2).performClick();
+        assertEquals(2, shadowOf(main).getNextStartedActivity().getBundleExtra("video_info").getInt("video_index"));
         Device.searchView(main, R.id.action_video_search).setQuery("clip", false);
         Device.waitUntil(() -> rows().equals(Arrays.asList("Beach clip", "clip two")));
     }
@@ -136,6 +143,14 @@ public class VideoListTest {
     }
 
     @Test
+    public void playWithNoVideosStartsNothing() {
+        context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+        main = Device.startMain();
+        shadowOf(main).clickMenuItem(R.id.action_play);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void refreshBroadcastReloadsTheListAndAnOpenedFolder() throws Exception {
         start();
         Device.video(clips, "zoo.mp4", 10, MAR_3);
@@ -164,6 +179,7 @@ public class VideoListTest {
         start();
         Device.waitUntil(() -> width(2) == 7);
         Device.waitUntil(() -> shadowOf(thumbnail(0).getDrawable()).getCreatedFromResId() == 2131230965);
+        Device.waitUntil(() -> Device.openCursors() == 0);
     }
 
     private ImageView thumbnail(int row) {
@@ -202,6 +218,7 @@ public class VideoListTest {
         assertEquals(Arrays.asList("false", "false", "true", "false"), first.stream().map(v -> v.isNew).collect(Collectors.toList()));
         List<VideoItem> second = fetcher.getVideosInFolder(clips.getPath());
         assertEquals("false", second.get(2).isNew);
+        assertEquals(0, Device.openCursors());
     }
 
     @Test
@@ -249,5 +266,21 @@ public class VideoListTest {
         fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(R.id.menu_play));
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSelectionInASearchPlaysAndDeletesTheShownVideo() {
+        start();
+        Device.searchView(main, R.id.action_video_search).setQuery("sunset", false);
+        Device.waitUntil(() -> rows().size() == 1);
+        Device.row(main, 0).performLongClick();
+        VideoListFragment fragment = fragment();
+        fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(R.id.menu_play));
+        assertEquals(2, shadowOf(main).getNextStartedActivity().getBundleExtra("video_info").getInt("video_index"));
+        Device.row(main, 0).performLongClick();
+        fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(R.id.menu_delete));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Device.waitUntil(() -> !new File(clips, "sunset.mp4").exists());
+        assertTrue(new File(clips, "Beach clip.mp4").exists());
     }
 }

@@ -102,6 +102,7 @@ public AdView adView;
             this.unregisterReceiver(receiver);
             this.receiver = null;
         }
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -318,9 +319,9 @@ public AdView adView;
                 loadingIndicator.startAnimation(anim);
                 loadingIndicator.setVisibility(View.GONE);
             }
-            // A load started with showScreen true leaves the current fragment in place. View mode
-            // 0 shows folders; any other mode shows videos.
-            if (!showScreen) {
+            // A load started with showScreen true, or ending after the activity is destroyed, leaves
+            // the fragments alone. View mode 0 shows folders; any other mode shows videos.
+            if (!showScreen && !isDestroyed()) {
                 if (SettingsUtil.getViewMode(activity) == 0)
                     showFolderList();
                 else
