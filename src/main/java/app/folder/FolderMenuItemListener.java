@@ -67,8 +67,9 @@ public final class FolderMenuItemListener implements PopupMenu.OnMenuItemClickLi
                 break;
             }
             case R.id.folder_delete: {
-// The index is captured now; the confirm listener removes that row and deletes this.folder's path.
-final int position = fragment.selectedPosition;
+// The folder's row in the shown list, which a search may have filtered, is captured now; the
+// confirm listener removes that row and deletes this.folder's path.
+final int position = fragment.folderAdapter.filteredFolders.indexOf(folder);
                 final FolderItem folder=this.folder;
                 final View deleteView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_delete, null);
                 TextView message = (TextView)deleteView.findViewById(R.id.message);

@@ -13,8 +13,8 @@ import com.dalsanix.hd.mx.videoplayer.R;
 import app.model.VideoItem;
 
 /**
- * Play and delete act on fragment.selectedPosition, which showPopup sets. Rename and properties
- * read the video passed in.
+ * Play acts on fragment.selectedPosition, which showPopup sets; delete removes the video's row
+ * from the shown list. Rename and properties read the video passed in.
  */
 public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final VideoItem video;
@@ -33,8 +33,8 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             fragment.playVideo(fragment.selectedPosition);
         } else if (id == R.id.video_delete) {
             // The position is captured now, so the dialog removes the row that was selected when
-            // it opened.
-            int position = fragment.selectedPosition;
+            // it opened: the video's row in the shown list, which a search may have filtered.
+            int position = fragment.adapter.filteredVideos.indexOf(video);
             inflater = LayoutInflater.from(fragment.getActivity());
             View view = inflater.inflate(R.layout.dialog_delete, null);
             TextView message = view.findViewById(R.id.message);

@@ -228,7 +228,7 @@ public class FolderScreenTest {
     }
 
     @Test
-    public void aSelectionInASearchDeletesTheShownFolder() {
+    public void inASearchTheSelectionAndPopupDeleteTheShownFolders() {
         start(true);
         Device.searchView(main, R.id.action_search).setQuery("old", false);
         Device.waitUntil(() -> rows().equals(Arrays.asList("Old | 1 Videos")));
@@ -238,5 +238,11 @@ public class FolderScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Device.waitUntil(() -> !new File(old, "old.mp4").exists());
         assertTrue(new File(alpha, "a1.mp4").exists());
+        Device.searchView(main, R.id.action_search).setQuery("beta", false);
+        Device.waitUntil(() -> rows().equals(Arrays.asList("Beta | 1 Videos")));
+        choose(more(0), R.id.folder_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(0, rows().size());
+        Device.waitUntil(() -> !beta.exists());
     }
 }

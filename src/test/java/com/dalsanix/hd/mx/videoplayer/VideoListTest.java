@@ -269,7 +269,7 @@ public class VideoListTest {
     }
 
     @Test
-    public void aSelectionInASearchPlaysAndDeletesTheShownVideo() {
+    public void inASearchTheSelectionAndPopupActOnTheShownVideos() {
         start();
         Device.searchView(main, R.id.action_video_search).setQuery("sunset", false);
         Device.waitUntil(() -> rows().size() == 1);
@@ -282,5 +282,11 @@ public class VideoListTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Device.waitUntil(() -> !new File(clips, "sunset.mp4").exists());
         assertTrue(new File(clips, "Beach clip.mp4").exists());
+        Device.searchView(main, R.id.action_video_search).setQuery("two", false);
+        Device.waitUntil(() -> rows().size() == 1);
+        choose(more(0), R.id.video_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(0, rows().size());
+        Device.waitUntil(() -> !new File(clips, "clip two.mp4").exists());
     }
 }
