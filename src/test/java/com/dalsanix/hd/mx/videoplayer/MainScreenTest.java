@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Bundle;
 
 import app.folder.VideoListFragment;
 import app.model.FolderItem;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
@@ -70,9 +72,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void closingWhileTheListLoadsLeavesQuietly() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().destroy().get();
+    public void leavingWhileTheListLoadsLeavesQuietly() {
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).create().destroy().get();
         Device.waitUntil(() -> !context.getSharedPreferences("video_pref", 0).getBoolean("is_fist_time_video_fetch", true));
-        assertNull(main.getFragmentManager().findFragmentById(R.id.flyt_show_frag));
+        assertNull(closed.getFragmentManager().findFragmentById(R.id.flyt_show_frag));
+
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        home.pause().stop().saveInstanceState(new Bundle());
+        Device.waitUntil(() -> Device.shown(home.get()) != null);
+        home.restart().start().resume();
+        assertEquals(Arrays.asList("Movies | 2 Videos", "Camera | 1 Videos"), Device.shownRows(home.get()));
     }
 }

@@ -113,14 +113,16 @@ public AdView adView;
         }
     }
 
+    // A load can end while the app is in the background, after the state is saved; the list is
+    // shown all the same, and onCreate loads it again if the activity is ever restored.
     public final void showFolderList() {
         getFragmentManager().beginTransaction()
-                .replace(R.id.flyt_show_frag, new FolderListFragment(), "mVideoFolderItemsList").commit();
+                .replace(R.id.flyt_show_frag, new FolderListFragment(), "mVideoFolderItemsList").commitAllowingStateLoss();
     }
 
     public final void showVideoList() {
         getFragmentManager().beginTransaction()
-                .replace(R.id.flyt_show_frag, new VideoListFragment(), "mVideoItemsList").commit();
+                .replace(R.id.flyt_show_frag, new VideoListFragment(), "mVideoItemsList").commitAllowingStateLoss();
     }
 
     @Override
