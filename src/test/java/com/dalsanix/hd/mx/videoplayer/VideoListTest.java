@@ -25,11 +25,12 @@ import app.folder.VideoListFragment;
 import app.model.VideoItem;
 import app.settings.SettingsUtil;
 import app.video.VideoFetcher;
-import media.list.VideoAdapter;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.MainActivity;
 import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
 import com.dalsanix.hd.mx.videoplayer.player.PlayerActivity;
+
+import media.list.VideoAdapter;
 
 import org.junit.Before;
 import org.junit.Rule;
