@@ -50,7 +50,7 @@ public class RecyclerView extends ScrollView {
     }
 
     /** Adds a scroll listener. */
-    public void h(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 

@@ -280,7 +280,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
 
 
         folderAdapter.listener = new FolderAdapterCallback(FolderListFragment.this);
-        recyclerView.h(new FolderScrollListener());
+        recyclerView.addOnScrollListener(new FolderScrollListener());
 
         // Registered on the activity here and unregistered in onDestroy, or here when the view is
         // made again after the back stack. The action string must match the one checked in
@@ -351,7 +351,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         recyclerView = (CustomeRecyclerView)rootView.findViewById(R.id.rv_folders);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.W0(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -318,7 +318,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         sortType = SettingsUtil.getSortType(context);
         viewMode = SettingsUtil.getViewMode(context);
         adapter.listener = new AdapterRefreshListener(this);
-        recyclerView.h(new VideoScrollListener());
+        recyclerView.addOnScrollListener(new VideoScrollListener());
         // A view made again after the back stack registers anew, so the earlier receiver goes.
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
@@ -398,12 +398,12 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         loadVideos();
         adapter = new VideoAdapter(activity, videoList);
         recyclerView = rootView.findViewById(R.id.rv_videos);
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(1);
-        gridLayoutManager.W0(1);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
         return rootView;
     }
 
