@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,7 +46,6 @@ import com.dalsanix.hd.mx.videoplayer.Utils.CustomeRecyclerView;
 import app.settings.SettingsUtil;
 import app.util.SortComparators;
 import app.util.StringUtils;
-import appbar.AppBar;
 import compat.PermissionCheck;
 import media.list.FolderAdapter;
 import app.model.FolderItem;
@@ -460,9 +460,9 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         /*
          * change the action bar
          */
-        final AppBar actionBar = ((MainActivity)getActivity()).p();
+        final ActionBar actionBar = ((MainActivity)getActivity()).getSupportActionBar();
         if (actionBar != null)
-            actionBar.refresh();
+            actionBar.show();
     }
 
     @Override

@@ -30,6 +30,7 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,7 +47,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import appbar.AppBar;
 import app.data.VideoFileOps;
 import app.model.VideoItem;
 import app.video.VideoFetcher;
@@ -429,9 +429,9 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         adapter.notifyDataSetChanged();
 
         // Shows the activity's bar again whenever selection ends.
-        final AppBar navigator = ((MainActivity) getActivity()).p();
-        if (navigator != null) {
-            navigator.refresh();
+        final ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.show();
         }
 
     }

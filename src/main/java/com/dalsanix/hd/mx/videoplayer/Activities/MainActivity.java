@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.data.VideoFileOps;
@@ -24,8 +25,6 @@ import app.model.FolderItem;
 import app.model.VideoItem;
 import app.settings.SettingsUtil;
 import app.util.FormatUtils;
-
-import c.f;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
@@ -39,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class MainActivity extends f {
+public class MainActivity extends AppCompatActivity {
 
     public MainActivity activity;
     public Toolbar toolbar;
@@ -72,7 +71,7 @@ public AdView adView;
         IntentFilter filter = new IntentFilter();
         registerReceiver(receiver, filter);
 
-        o().u(toolbar);
+        setSupportActionBar(toolbar);
         RelativeLayout loutParent = (RelativeLayout) findViewById(R.id.drawer_layout);
         // The mode read above is written back, so the key exists after the first launch.
         SharedPreferences.Editor modeEditor = activity.getSharedPreferences("video_pref", 0).edit();
@@ -339,6 +338,6 @@ public AdView adView;
     }
 
     public final void setActionBarTitle(String customTitle) {
-        p().p(customTitle);
+        getSupportActionBar().setTitle(customTitle);
     }
 }

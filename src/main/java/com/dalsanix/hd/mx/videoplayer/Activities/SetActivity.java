@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
@@ -12,11 +13,9 @@ import app.listeners.AutoPlaySwitchListener;
 import app.listeners.ResumeSwitchListener;
 import app.settings.SettingsUtil;
 
-import c.f;
-
 import com.dalsanix.hd.mx.videoplayer.R;
 
-public class SetActivity extends f {
+public class SetActivity extends AppCompatActivity {
 
     public boolean resumeEnabled;
     public SwitchCompat resumeSwitch;
@@ -51,10 +50,10 @@ public class SetActivity extends f {
         autoPlaySwitch.setOnCheckedChangeListener(new AutoPlaySwitchListener(this));
         resumeSwitch.setOnCheckedChangeListener(new ResumeSwitchListener(this));
 
-        o().u(toolbar);
-        p().p(getString(R.string.action_settings));
-        p().m(true);
-        p().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.action_settings));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
     @Override
     public final void onBackPressed() {

@@ -6,16 +6,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import app.listeners.SplashRunnable;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f;
+import app.listeners.SplashRunnable;
 
 import com.dalsanix.hd.mx.videoplayer.R;
 
 import compat.PermissionCheck;
 import permissions.PermissionRequester;
 
-public class SplashActivity extends f {
+public class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
 
     @Override

@@ -5,10 +5,10 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.data.VideoFileOps;
 import app.model.VideoItem;
-
-import c.f;
 
 import com.dalsanix.hd.mx.videoplayer.R;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Plays the videos of the "video_info" bundle's "video_list", from "video_index" on. Leaving stores
  * the position reached and returns the list as "video_update_list".
  */
-public class PlayerActivity extends f implements MediaPlayer.OnCompletionListener {
+public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener {
     public VideoView videoView;
     public ArrayList<VideoItem> videos;
     public int index;
