@@ -2,7 +2,7 @@ package app.folder;
 
 import androidx.appcompat.widget.SearchView;
 
-public final class FolderSearchListener implements SearchView.l
+public final class FolderSearchListener implements SearchView.OnQueryTextListener
 {
     public final FolderListFragment fragment;
 
@@ -13,15 +13,17 @@ public final class FolderSearchListener implements SearchView.l
 
 
     @Override
-    public void b()
+    public boolean onQueryTextSubmit(String query)
 	{
+        return true;
     }
 
     /**
      * Each query string goes straight to the adapter's filter.
      */
     @Override
-    public void a(String s) {
+    public boolean onQueryTextChange(String s) {
         fragment.folderAdapter.getFilter().filter(s);
+        return true;
     }
 }

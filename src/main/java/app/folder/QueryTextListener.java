@@ -3,10 +3,10 @@ package app.folder;
 import androidx.appcompat.widget.SearchView;
 
 /**
- * Passes each text from a(String) to the adapter's filter, which runs asynchronously. b() does
- * nothing.
+ * Passes each changed text to the adapter's filter, which runs asynchronously. A submit does
+ * nothing more.
  */
-public final class QueryTextListener implements SearchView.l {
+public final class QueryTextListener implements SearchView.OnQueryTextListener {
     public final VideoListFragment fragment;
 
     public QueryTextListener(VideoListFragment fragment) {
@@ -14,11 +14,13 @@ public final class QueryTextListener implements SearchView.l {
     }
 
     @Override
-    public final void b() {
+    public final boolean onQueryTextSubmit(String query) {
+        return true;
     }
 
     @Override
-    public final void a(String text) {
+    public final boolean onQueryTextChange(String text) {
         fragment.adapter.getFilter().filter(text);
+        return true;
     }
 }
