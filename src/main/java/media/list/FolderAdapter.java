@@ -148,9 +148,9 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             int currentTheme = SettingsUtil.getTheme(context);
             // Other theme values keep the icon that the layout sets.
             if (currentTheme == 20) {
-                moreOption.setImageResource(2131230928);
+                moreOption.setImageResource(R.drawable.ic_more_white);
             } else if (currentTheme == 21) {
-                moreOption.setImageResource(2131230929);
+                moreOption.setImageResource(R.drawable.ic_more_light);
             }
 
             // --- Click listeners ---

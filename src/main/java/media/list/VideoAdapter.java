@@ -141,7 +141,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
         s_2 placeholderLoader = s_2.d();
         // This drawable id is the same one onPostExecute sets.
-        new w_2(placeholderLoader, null, 2131230965).b(holder.thumbView, null);
+        new w_2(placeholderLoader, null, R.drawable.video_placeholder).b(holder.thumbView, null);
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
             // Display thumbnail (placeholder shown if no thumb found)
             w_2 imageRequest = new w_2(s_2.d(), thumbUri, 0);
-            imageRequest.c = 2131230965;
+            imageRequest.c = R.drawable.video_placeholder;
             // Same drawable id as in onViewRecycled.
             imageRequest.b(request.thumbView, null);
         }
@@ -302,9 +302,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
             // Apply theme-specific "more options" icon
             int currentTheme = SettingsUtil.getTheme(VideoAdapter.this.context);
             if (currentTheme == 20) {
-                this.moreOption.setImageResource(2131230928);
+                this.moreOption.setImageResource(R.drawable.ic_more_white);
             } else if (currentTheme == 21) {
-                this.moreOption.setImageResource(2131230929);
+                this.moreOption.setImageResource(R.drawable.ic_more_light);
             }
 
             // --- Click listeners ---

@@ -179,7 +179,7 @@ public class VideoListTest {
         context.getContentResolver().insert(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, values);
         start();
         Device.waitUntil(() -> width(2) == 7);
-        Device.waitUntil(() -> shadowOf(thumbnail(0).getDrawable()).getCreatedFromResId() == 2131230965);
+        Device.waitUntil(() -> shadowOf(thumbnail(0).getDrawable()).getCreatedFromResId() == R.drawable.video_placeholder);
         Device.waitUntil(() -> Device.openCursors() == 0);
     }
 
