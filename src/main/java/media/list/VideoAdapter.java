@@ -34,8 +34,8 @@ import java.util.List;
 import app.settings.SettingsUtil;
 import app.util.SortComparators;
 
-import q5.s_2;
-import q5.w_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * RecyclerView adapter for displaying video items.
@@ -131,17 +131,17 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
     @Override
     public final void onViewRecycled(VideoAdapter.VideoViewHolder holder) {
         // Cancel pending image load and reset thumbnail to placeholder
-        s_2 imageLoader = s_2.d();
+        Picasso imageLoader = Picasso.get();
         ImageView thumbView = holder.thumbView;
         // Throws before the view is passed on if the layout has no thumbnail view.
         if (thumbView == null) {
             throw new IllegalArgumentException("view cannot be null.");
         }
-        imageLoader.a(thumbView);
+        imageLoader.cancelRequest(thumbView);
 
-        s_2 placeholderLoader = s_2.d();
+        Picasso placeholderLoader = Picasso.get();
         // This drawable id is the same one onPostExecute sets.
-        new w_2(placeholderLoader, null, R.drawable.video_placeholder).b(holder.thumbView, null);
+        new RequestCreator(placeholderLoader, null, R.drawable.video_placeholder).into(holder.thumbView, null);
     }
 
     @Override
@@ -255,10 +255,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
             }
 
             // Display thumbnail (placeholder shown if no thumb found)
-            w_2 imageRequest = new w_2(s_2.d(), thumbUri, 0);
-            imageRequest.c = R.drawable.video_placeholder;
+            RequestCreator imageRequest = new RequestCreator(Picasso.get(), thumbUri, 0);
+            imageRequest.placeholderResId = R.drawable.video_placeholder;
             // Same drawable id as in onViewRecycled.
-            imageRequest.b(request.thumbView, null);
+            imageRequest.into(request.thumbView, null);
         }
     }
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the app's minified image loader (no registry serves it): decodes a file uri with
- * BitmapFactory on one background thread and shows it on the main thread, unless the view's load
- * was cancelled or replaced meanwhile.
+ * Stand-in for the image loader, whose real RequestCreator has no public constructor and no public
+ * placeholder field for the adapter's calls: decodes a file uri with BitmapFactory on one
+ * background thread and shows it on the main thread, unless the view's load was cancelled or
+ * replaced meanwhile.
  */
-package q5;
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,8 +17,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class s_2 {
-    private static s_2 shared;
+public final class Picasso {
+    private static Picasso shared;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService decoder = Executors.newSingleThreadExecutor(runnable -> {
@@ -26,22 +27,22 @@ public final class s_2 {
         return thread;
     });
     /** The load each view waits for; touched on the main thread only. */
-    private final Map<ImageView, w_2> pending = new WeakHashMap<>();
+    private final Map<ImageView, RequestCreator> pending = new WeakHashMap<>();
 
     /** The shared loader. */
-    public static synchronized s_2 d() {
+    public static synchronized Picasso get() {
         if (shared == null) {
-            shared = new s_2();
+            shared = new Picasso();
         }
         return shared;
     }
 
     /** Cancels the view's pending load. */
-    public void a(ImageView view) {
+    public void cancelRequest(ImageView view) {
         pending.remove(view);
     }
 
-    void load(final w_2 request, final ImageView view, final Runnable callback) {
+    void load(final RequestCreator request, final ImageView view, final Callback callback) {
         pending.put(view, request);
         decoder.execute(() -> {
             final Bitmap bitmap = BitmapFactory.decodeFile(request.uri.getPath());
@@ -53,10 +54,14 @@ public final class s_2 {
                 if (bitmap != null) {
                     view.setImageBitmap(bitmap);
                 } else {
-                    view.setImageResource(request.c);
+                    view.setImageResource(request.placeholderResId);
                 }
                 if (callback != null) {
-                    callback.run();
+                    if (bitmap != null) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onError(new IllegalStateException("Cannot decode " + request.uri));
+                    }
                 }
             });
         });
