@@ -210,13 +210,13 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
             case R.id.menu_delete:
 
                 final View deleteView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete, null);
-                TextView message = (TextView)deleteView.findViewById(R.id.message);
-                TextView title_text = (TextView)deleteView.findViewById(R.id.title_text);
+                TextView message = deleteView.findViewById(R.id.message);
+                TextView title_text = deleteView.findViewById(R.id.title_text);
                 title_text.setText(getResources().getString(R.string.delete_folder));
                 message.setText(getResources().getString(R.string.this_will_delete_folder));
 
-                final Button yes = (Button) deleteView.findViewById(R.id.btn_ok);
-                final Button no = (Button) deleteView.findViewById(R.id.btn_cancel);
+                final Button yes = deleteView.findViewById(R.id.btn_ok);
+                final Button no = deleteView.findViewById(R.id.btn_cancel);
 
 
                 final Dialog dialog = new Dialog(getActivity(),R.style.AlertDialogCustom);
@@ -348,7 +348,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         folders = MainActivity.folders;
 
         folderAdapter = new FolderAdapter(hostActivity, folders);
-        recyclerView = (CustomeRecyclerView)rootView.findViewById(R.id.rv_folders);
+        recyclerView = rootView.findViewById(R.id.rv_folders);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

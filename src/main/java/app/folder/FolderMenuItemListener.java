@@ -72,13 +72,13 @@ public final class FolderMenuItemListener implements PopupMenu.OnMenuItemClickLi
 final int position = fragment.folderAdapter.filteredFolders.indexOf(folder);
                 final FolderItem folder=this.folder;
                 final View deleteView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_delete, null);
-                TextView message = (TextView)deleteView.findViewById(R.id.message);
-                TextView title_text = (TextView)deleteView.findViewById(R.id.title_text);
+                TextView message = deleteView.findViewById(R.id.message);
+                TextView title_text = deleteView.findViewById(R.id.title_text);
                 title_text.setText(fragment.getResources().getString(R.string.delete_folder));
                 message.setText(fragment.getResources().getString(R.string.this_will_delete_folder));
 
-                final Button yes = (Button) deleteView.findViewById(R.id.btn_ok);
-                final Button no = (Button) deleteView.findViewById(R.id.btn_cancel);
+                final Button yes = deleteView.findViewById(R.id.btn_ok);
+                final Button no = deleteView.findViewById(R.id.btn_cancel);
 
 
                 final Dialog dialog = new Dialog(fragment.getActivity(),R.style.AlertDialogCustom);
@@ -100,14 +100,14 @@ final int position = fragment.folderAdapter.filteredFolders.indexOf(folder);
                 final long totalVideos = this.folder.videoCount;
                 // Shows the name, path, video count and formatted size read from this.folder.
                 final View deleteView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_folder_info, null);
-                TextView tv_folder_path = (TextView) deleteView.findViewById(R.id.folder_path);
-                TextView tv_total_videos = (TextView) deleteView.findViewById(R.id.total_videos);
-                TextView tv_size = (TextView) deleteView.findViewById(R.id.size);
+                TextView tv_folder_path = deleteView.findViewById(R.id.folder_path);
+                TextView tv_total_videos = deleteView.findViewById(R.id.total_videos);
+                TextView tv_size = deleteView.findViewById(R.id.size);
 
 
-                final Button ok = (Button) deleteView.findViewById(R.id.btn_ok);
+                final Button ok = deleteView.findViewById(R.id.btn_ok);
 
-                TextView tv_folder_name = (TextView) deleteView.findViewById(R.id.folder_name);
+                TextView tv_folder_name = deleteView.findViewById(R.id.folder_name);
                 tv_folder_name.setText(folderName);
                 tv_folder_path.setText(folderPath);
                 // Locale.US keeps the count in ASCII digits on every device.

@@ -130,15 +130,15 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
         public FolderViewHolder(View itemView) {
             super(itemView);
 
-            TextView newAdded = (TextView) itemView.findViewById(R.id.tv_new_added_folder);
-            RelativeLayout newAddedParent = (RelativeLayout) itemView.findViewById(R.id.folder_item_layout);
+            TextView newAdded = itemView.findViewById(R.id.tv_new_added_folder);
+            RelativeLayout newAddedParent = itemView.findViewById(R.id.folder_item_layout);
             itemLayout = newAddedParent;
 
-            folderName = (TextView) itemView.findViewById(R.id.tv_folder_name);
-            totalVideos = (TextView) itemView.findViewById(R.id.tv_total_videos);
-            moreOption = (ImageView) itemView.findViewById(R.id.iv_folder_more_option);
+            folderName = itemView.findViewById(R.id.tv_folder_name);
+            totalVideos = itemView.findViewById(R.id.tv_total_videos);
+            moreOption = itemView.findViewById(R.id.iv_folder_more_option);
 
-            CardView folderParent = (CardView) itemView.findViewById(R.id.folder_item);
+            CardView folderParent = itemView.findViewById(R.id.folder_item);
 
             // Apply dynamic text colours based on the current theme
             SortComparators.applyTextColor(context, SettingsUtil.getTheme(context), folderName);

@@ -284,16 +284,16 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            newAddedLabel = (TextView) itemView.findViewById(R.id.tv_new_added);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.video_item_layout);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            durationView = (TextView) itemView.findViewById(R.id.tv_duration);
-            resolutionView = (TextView) itemView.findViewById(R.id.tv_resolution);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
-            moreOptParent = (RelativeLayout) itemView.findViewById(R.id.video_more_opt_parent);
-            moreOption = (ImageView) itemView.findViewById(R.id.iv_video_more_option);
+            newAddedLabel = itemView.findViewById(R.id.tv_new_added);
+            itemLayout = itemView.findViewById(R.id.video_item_layout);
+            titleView = itemView.findViewById(R.id.tv_title);
+            durationView = itemView.findViewById(R.id.tv_duration);
+            resolutionView = itemView.findViewById(R.id.tv_resolution);
+            thumbView = itemView.findViewById(R.id.iv_video_thumb);
+            moreOptParent = itemView.findViewById(R.id.video_more_opt_parent);
+            moreOption = itemView.findViewById(R.id.iv_video_more_option);
 
-            CardView folderParent = (CardView) itemView.findViewById(R.id.video_item);
+            CardView folderParent = itemView.findViewById(R.id.video_item);
 
             // Apply dynamic text colours based on the current theme
             SortComparators.applyTextColor(VideoAdapter.this.context, SettingsUtil.getTheme(VideoAdapter.this.context), this.titleView);

@@ -60,9 +60,9 @@ public AdView adView;
         SharedPreferences prefApplicationMode =activity.getSharedPreferences("video_pref", 0);
         videoMode =prefApplicationMode.getBoolean("video_mode", true);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        loadingIndicator= (IndicatorView) findViewById(R.id.loading);
+        loadingIndicator= findViewById(R.id.loading);
         loadingIndicator.setVisibility(View.INVISIBLE);
 
         // This receiver is unregistered in onDestroy. The field is cleared there so the unregister
@@ -72,7 +72,7 @@ public AdView adView;
         registerReceiver(receiver, filter);
 
         setSupportActionBar(toolbar);
-        RelativeLayout loutParent = (RelativeLayout) findViewById(R.id.drawer_layout);
+        RelativeLayout loutParent = findViewById(R.id.drawer_layout);
         // The mode read above is written back, so the key exists after the first launch.
         SharedPreferences.Editor modeEditor = activity.getSharedPreferences("video_pref", 0).edit();
         modeEditor.putBoolean("video_mode", videoMode);
@@ -82,7 +82,7 @@ public AdView adView;
         fetchVideos(!videoMode);
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.removeAllViews();
@@ -134,7 +134,7 @@ public AdView adView;
 
     @Override
     public final void onBackPressed() {
-        RelativeLayout loutParent = (RelativeLayout) findViewById(R.id.drawer_layout);
+        RelativeLayout loutParent = findViewById(R.id.drawer_layout);
         // Inside a tagged folder fragment, back removes the shown fragment and pops the back
         // stack. Otherwise it leaves the activity.
         if (getFragmentManager().findFragmentByTag("open_folder")!=null || getFragmentManager().findFragmentByTag("opened_folder_audio")!=null) {

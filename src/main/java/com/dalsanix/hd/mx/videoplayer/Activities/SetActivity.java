@@ -33,12 +33,12 @@ public class SetActivity extends AppCompatActivity {
         // The result starts as canceled, so leaving by back or home reports RESULT_CANCELED unless
         // it is changed later.
         setResult(Activity.RESULT_CANCELED);
-        RelativeLayout resumeHolder = (RelativeLayout) findViewById(R.id.resume_parent);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        RelativeLayout resumeHolder = findViewById(R.id.resume_parent);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(null);
-        resumeSwitch = (SwitchCompat) findViewById(R.id.resume_switch);
-        RelativeLayout autoPlayHolder = (RelativeLayout) findViewById(R.id.auto_play_parent);
-        autoPlaySwitch = (SwitchCompat) findViewById(R.id.auto_play_switch);
+        resumeSwitch = findViewById(R.id.resume_switch);
+        RelativeLayout autoPlayHolder = findViewById(R.id.auto_play_parent);
+        autoPlaySwitch = findViewById(R.id.auto_play_switch);
         // Auto play defaults to on. An unset resume mode reads as -1, and only 2 turns the resume
         // switch on.
         boolean autoPlay= activity.getSharedPreferences("video_pref", 0).getBoolean("is_auto_start", true);

@@ -28,7 +28,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         videoView.setOnCompletionListener(this);
         Bundle info = getIntent().getBundleExtra("video_info");
         videos = (ArrayList<VideoItem>) info.getSerializable("video_list");
