@@ -520,9 +520,6 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
             List<String> arrayList = lists[0];
             Context context = getActivity();
 
-            ArrayList<String> arrayList2 = new ArrayList<String>();
-            ArrayList<String> arrayList3 = new ArrayList<String>();
-            SettingsUtil.getSortType(context);
             for (final String str : arrayList) {
                 final File file = new File(str);
                 if (file.exists() && file.isDirectory()) {

@@ -48,26 +48,21 @@ public final class PopupItemClickListener implements PopupMenu.OnMenuItemClickLi
             btnOk.setOnClickListener(new DeleteClickListener(fragment, video, position, dialog));
             btnCancel.setOnClickListener(new CancelClickListener(dialog));
         } else if (id == R.id.video_rename) {
-            VideoListFragment videoListFragment = fragment;
-            VideoItem videoItem = video;
             // Only fills videoPath and videoName; no dialog is opened here. For example,
             // "/a/b/clip.mp4" gives videoName "clip".
-            videoListFragment.videoPath = videoItem.path;
-            int lastIndexOfDot = videoListFragment.videoPath.lastIndexOf('.');
+            fragment.videoPath = video.path;
+            int lastIndexOfDot = fragment.videoPath.lastIndexOf('.');
             // Only a dot after the file name's first character starts an extension, so neither a
             // leading dot nor one in a folder's name is cut.
-            if (lastIndexOfDot > videoListFragment.videoPath.lastIndexOf('/') + 1) {
-                videoListFragment.videoName = videoListFragment.videoPath.substring(0, lastIndexOfDot);
-                String ext = videoListFragment.videoPath.substring(lastIndexOfDot, videoListFragment.videoPath.length());
+            if (lastIndexOfDot > fragment.videoPath.lastIndexOf('/') + 1) {
+                fragment.videoName = fragment.videoPath.substring(0, lastIndexOfDot);
             } else {
-                videoListFragment.videoName = videoListFragment.videoPath;
+                fragment.videoName = fragment.videoPath;
             }
-            VideoListFragment videoListFragment1 = videoListFragment;
             // Keeps the text after the last '/'. Without a slash, lastIndexOf returns -1 and the
             // whole name stays.
-            videoListFragment1.videoName = videoListFragment1.videoName.substring(videoListFragment1.videoName.lastIndexOf("/") + 1);
+            fragment.videoName = fragment.videoName.substring(fragment.videoName.lastIndexOf("/") + 1);
         } else if (id == R.id.video_properties) {
-            int position = fragment.selectedPosition;
             inflater = LayoutInflater.from(fragment.getActivity());
             // Shows the passed video's stored fields as they are; nothing is recomputed.
             View view = inflater.inflate(R.layout.dialog_infos_video, null);

@@ -531,9 +531,6 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         @SafeVarargs
         public final Void doInBackground(List<Long>... params) {
             Context context = getActivity();
-            ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
-            ArrayList<VideoItem> filterVideos = new ArrayList<VideoItem>();
-            int sortType = SettingsUtil.getSortType(context);
             for (Long index : params[0]) {
                 context.getContentResolver().delete(
                         ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, index), null

@@ -30,10 +30,7 @@ public final class VideoFetcher {
     public String[] projection = {"_id", "_display_name", "title", "date_added", "duration", "resolution", "_size", "_data", "mime_type"};
 
     public VideoFetcher(Activity context) {
-        new ArrayList();
-        new ArrayList();
         this.context = context;
-        SettingsUtil.getSortType(context);
     }
 
     @SuppressLint({"Recycle"})
@@ -117,7 +114,6 @@ public final class VideoFetcher {
                                                 "dd/MM/yyyy HH:mm:ss");
                                         Date lastFetchDate = simpleDateFormat.parse(format);
                                         Date addedDate = simpleDateFormat.parse(added_date);
-                                        System.out.println();
                                         lastFetchDate.after(addedDate);
                                         newer = lastFetchDate.before(addedDate);
                                         lastFetchDate.equals(addedDate);

@@ -14,7 +14,6 @@ import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanix.hd.mx.videoplayer.R;
@@ -130,15 +129,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
         public FolderViewHolder(View itemView) {
             super(itemView);
 
-            TextView newAdded = itemView.findViewById(R.id.tv_new_added_folder);
-            RelativeLayout newAddedParent = itemView.findViewById(R.id.folder_item_layout);
-            itemLayout = newAddedParent;
+            itemLayout = itemView.findViewById(R.id.folder_item_layout);
 
             folderName = itemView.findViewById(R.id.tv_folder_name);
             totalVideos = itemView.findViewById(R.id.tv_total_videos);
             moreOption = itemView.findViewById(R.id.iv_folder_more_option);
-
-            CardView folderParent = itemView.findViewById(R.id.folder_item);
 
             // Apply dynamic text colours based on the current theme
             SortComparators.applyTextColor(context, SettingsUtil.getTheme(context), folderName);

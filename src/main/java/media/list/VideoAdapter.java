@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanix.hd.mx.videoplayer.R;
@@ -292,8 +291,6 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
             thumbView = itemView.findViewById(R.id.iv_video_thumb);
             moreOptParent = itemView.findViewById(R.id.video_more_opt_parent);
             moreOption = itemView.findViewById(R.id.iv_video_more_option);
-
-            CardView folderParent = itemView.findViewById(R.id.video_item);
 
             // Apply dynamic text colours based on the current theme
             SortComparators.applyTextColor(VideoAdapter.this.context, SettingsUtil.getTheme(VideoAdapter.this.context), this.titleView);

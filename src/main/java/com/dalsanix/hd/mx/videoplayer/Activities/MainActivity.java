@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -72,7 +71,6 @@ public AdView adView;
         registerReceiver(receiver, filter);
 
         setSupportActionBar(toolbar);
-        RelativeLayout loutParent = findViewById(R.id.drawer_layout);
         // The mode read above is written back, so the key exists after the first launch.
         SharedPreferences.Editor modeEditor = activity.getSharedPreferences("video_pref", 0).edit();
         modeEditor.putBoolean("video_mode", videoMode);
@@ -134,7 +132,6 @@ public AdView adView;
 
     @Override
     public final void onBackPressed() {
-        RelativeLayout loutParent = findViewById(R.id.drawer_layout);
         // Inside a tagged folder fragment, back removes the shown fragment and pops the back
         // stack. Otherwise it leaves the activity.
         if (getFragmentManager().findFragmentByTag("open_folder")!=null || getFragmentManager().findFragmentByTag("opened_folder_audio")!=null) {
@@ -148,7 +145,7 @@ public AdView adView;
 
     @Override
     public final void onResume() {
-        super.onResume();;
+        super.onResume();
     }
     /**
      * Both lists are replaced wholesale at the end of each background load, never edited in place.
@@ -175,7 +172,6 @@ public AdView adView;
             String[] projection = {"_id", "_display_name", "title", "date_added", "duration", "resolution", "_size",
                     "_data", "mime_type"};
             ArrayList<VideoItem> videoList = new ArrayList<>();
-            SettingsUtil.getSortType(context);
             int sortMode = SettingsUtil.getSortType(context);
             String sortOrder;
             // Modes 0 to 5 map to name, date added and size, each ascending then descending. Any
@@ -206,7 +202,6 @@ public AdView adView;
             Cursor cursor = context.getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
             if (cursor != null) {
-                videoList = new ArrayList<>();
                 boolean firstFetch = context.getSharedPreferences("video_pref", 0)
                         .getBoolean("is_fist_time_video_fetch", true);
                 while (cursor.moveToNext()) {
@@ -249,7 +244,6 @@ public AdView adView;
                                         DateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                         Date lastFetch = format.parse(fetchDate);
                                         Date added = format.parse(dateAdded);
-                                        System.out.println();
                                         addedAfterFetch = lastFetch.before(added);
                                     } catch (Exception e) {
                                         e.printStackTrace();

@@ -3,7 +3,6 @@ package com.dalsanix.hd.mx.videoplayer.Activities;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,11 +32,9 @@ public class SetActivity extends AppCompatActivity {
         // The result starts as canceled, so leaving by back or home reports RESULT_CANCELED unless
         // it is changed later.
         setResult(Activity.RESULT_CANCELED);
-        RelativeLayout resumeHolder = findViewById(R.id.resume_parent);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(null);
         resumeSwitch = findViewById(R.id.resume_switch);
-        RelativeLayout autoPlayHolder = findViewById(R.id.auto_play_parent);
         autoPlaySwitch = findViewById(R.id.auto_play_switch);
         // Auto play defaults to on. An unset resume mode reads as -1, and only 2 turns the resume
         // switch on.
