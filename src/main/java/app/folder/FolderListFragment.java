@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -153,7 +154,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
      */
     public void handleFolderClick(final Activity activity, final int position, final boolean isLongClick,final FolderItem folder)
 	{
-        if((Build.VERSION.SDK_INT >= 23) ? !Settings.System.canWrite(activity) : PermissionCheck.checkPermission(activity, Manifest.permission.WRITE_SETTINGS) != 0) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? !Settings.System.canWrite(activity) : PermissionCheck.checkPermission(activity, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
             final String promptMsg = getString(R.string.write_setting);
             final WriteSettingsClickListener listener = new WriteSettingsClickListener(activity);
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -574,7 +575,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
 
         @Override
         public void onClick(DialogInterface dialogInterface, int n) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse(StringUtils.builder("package:").append(this.activity.getPackageName()).toString()));
                 this.activity.startActivityForResult(intent, 101);

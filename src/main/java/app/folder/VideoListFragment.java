@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -224,8 +225,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
             }
         } else {
             int result = compat.PermissionCheck.checkPermission(activity, "android.permission.WRITE_SETTINGS");
-            // A result of 0 counts as granted.
-            if (result == 0)
+            if (result == PackageManager.PERMISSION_GRANTED)
                 hasPermission = true;
         }
 
@@ -317,7 +317,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
 
         sortType = SettingsUtil.getSortType(context);
         viewMode = SettingsUtil.getViewMode(context);
-        adapter.listener = new AdapterRefreshListener(this);
+        adapter.listener = new VideoAdapterCallback(this);
         recyclerView.addOnScrollListener(new VideoScrollListener());
         // A view made again after the back stack registers anew, so the earlier receiver goes.
         if (receiver != null) {

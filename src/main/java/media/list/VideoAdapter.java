@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanix.hd.mx.videoplayer.R;
 
-import app.folder.AdapterRefreshListener;
+import app.folder.VideoAdapterCallback;
 import app.folder.VideoListFragment;
 
 import app.video.MediaUtil;
@@ -317,7 +317,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                         VideoActionListener listener = outer.listener;
                         VideoItem video = outer.filteredVideos.get(position);
                         VideoListFragment frag =
-                                ((AdapterRefreshListener) listener).fragment;
+                                ((VideoAdapterCallback) listener).fragment;
 
                         // Cancel any running options task before starting a new one
                         AsyncTask task = frag.optionsTask;
@@ -345,7 +345,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                     if (outer.listener != null && position != RecyclerView.NO_POSITION) {
                         VideoItem video = outer.filteredVideos.get(position);
                         VideoListFragment frag =
-                                ((AdapterRefreshListener) outer.listener).fragment;
+                                ((VideoAdapterCallback) outer.listener).fragment;
 
                         // Cycle the fragment's index through 0..2
                         int index = frag.pendingIndex;
@@ -372,7 +372,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
                 public final boolean onLongClick(View v) {
                     int position = getAdapterPosition();
                     if (listener != null && position != RecyclerView.NO_POSITION) {
-                        VideoListFragment frag = ((AdapterRefreshListener) listener).fragment;
+                        VideoListFragment frag = ((VideoAdapterCallback) listener).fragment;
                         frag.onItemClick(frag.getActivity(), position, true, filteredVideos.get(position));
                     }
                     return true;

@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // Storage permissions are requested at runtime only from API 23. Earlier versions go
         // straight to the delayed start.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionCheck.checkPermission(SplashActivity.this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                     PermissionCheck.checkPermission(SplashActivity.this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 must match the case handled in onRequestPermissionsResult.

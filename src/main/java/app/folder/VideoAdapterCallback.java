@@ -5,10 +5,10 @@ import media.list.VideoAdapter;
 /**
  * Holds the fragment for the adapter's callbacks; it declares no methods itself.
  */
-public final class AdapterRefreshListener implements VideoAdapter.VideoActionListener {
+public final class VideoAdapterCallback implements VideoAdapter.VideoActionListener {
     public final VideoListFragment fragment;
 
-    public AdapterRefreshListener(VideoListFragment fragment) {
+    public VideoAdapterCallback(VideoListFragment fragment) {
         this.fragment = fragment;
     }
 }
