@@ -518,31 +518,31 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
         @SafeVarargs
         @Override
         public final Void doInBackground(List<String>... lists) {
-            List<String> arrayList = lists[0];
+            List<String> paths = lists[0];
             Context context = getActivity();
 
-            for (final String str : arrayList) {
-                final File file = new File(str);
+            for (final String path : paths) {
+                final File file = new File(path);
                 if (file.exists() && file.isDirectory()) {
-                    final String[] array = {StringUtils.concat(str, "%")};
-                    final Cursor query = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "_data Like ?", array, "date_added DESC");
+                    final String[] args = {StringUtils.concat(path, "%")};
+                    final Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, "_data Like ?", args, "date_added DESC");
                     // A null cursor skips this folder entirely, including the directory delete
                     // below.
-                    if (query == null) {
+                    if (cursor == null) {
                         continue;
                     }
-                    while (query.moveToNext()) {
+                    while (cursor.moveToNext()) {
                         // Only rows whose parent directory equals the folder path, ignoring case,
                         // are removed, so files in subfolders stay in the media store.
-                        if (new File(query.getString(query.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(str)) {
+                        if (new File(cursor.getString(cursor.getColumnIndexOrThrow("_data"))).getParent().equalsIgnoreCase(path)) {
                             final ContentResolver contentResolver = context.getContentResolver();
                             // A non-numeric _id throws and stops the task.
-                            final long n = Long.parseLong(query.getString(query.getColumnIndexOrThrow("_id")));
-                            final Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, n);
-                            contentResolver.delete(withAppendedId, null, null);
+                            final long id = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+                            final Uri videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
+                            contentResolver.delete(videoUri, null, null);
                         }
                     }
-                    query.close();
+                    cursor.close();
                 }
                 // File.delete removes a directory only when it is empty. A plain file at the path
                 // is deleted even though no media rows were removed for it.

@@ -53,14 +53,14 @@ public final class FolderMenuItemListener implements PopupMenu.OnMenuItemClickLi
                     VideoFetcher videoFetcher = new VideoFetcher(fragment.getActivity());
 
                     ArrayList videos = videoFetcher.getVideosInFolder(bundle.getString("folder_path"));
-                    Bundle bundlea = new Bundle();
+                    Bundle videoInfo = new Bundle();
 
                     // Playback begins at the first video; the list travels as a Serializable
                     // inside the "video_info" bundle.
-                    bundlea.putInt("video_index", 0);
-                    bundlea.putSerializable("video_list", videos);
+                    videoInfo.putInt("video_index", 0);
+                    videoInfo.putSerializable("video_list", videos);
 
-                    intent.putExtra("video_info", bundlea);
+                    intent.putExtra("video_info", videoInfo);
 
                     fragment.startActivity(intent);
                 }
@@ -99,15 +99,15 @@ final int position = fragment.folderAdapter.filteredFolders.indexOf(folder);
                 final long totalSize = this.folder.totalSize;
                 final long totalVideos = this.folder.videoCount;
                 // Shows the name, path, video count and formatted size read from this.folder.
-                final View deleteView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_folder_info, null);
-                TextView tv_folder_path = deleteView.findViewById(R.id.folder_path);
-                TextView tv_total_videos = deleteView.findViewById(R.id.total_videos);
-                TextView tv_size = deleteView.findViewById(R.id.size);
+                final View infoView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_folder_info, null);
+                TextView tv_folder_path = infoView.findViewById(R.id.folder_path);
+                TextView tv_total_videos = infoView.findViewById(R.id.total_videos);
+                TextView tv_size = infoView.findViewById(R.id.size);
 
 
-                final Button ok = deleteView.findViewById(R.id.btn_ok);
+                final Button ok = infoView.findViewById(R.id.btn_ok);
 
-                TextView tv_folder_name = deleteView.findViewById(R.id.folder_name);
+                TextView tv_folder_name = infoView.findViewById(R.id.folder_name);
                 tv_folder_name.setText(folderName);
                 tv_folder_path.setText(folderPath);
                 // Locale.US keeps the count in ASCII digits on every device.
@@ -116,7 +116,7 @@ final int position = fragment.folderAdapter.filteredFolders.indexOf(folder);
 
 
                 final Dialog dialog = new Dialog(fragment.getActivity(),R.style.AlertDialogCustom);
-                dialog.setContentView(deleteView);
+                dialog.setContentView(infoView);
                 dialog.show();
 
                 ok.setOnClickListener(new CloseDialogListener(dialog));
