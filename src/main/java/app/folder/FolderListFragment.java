@@ -37,6 +37,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.MainActivity;
@@ -47,10 +49,8 @@ import com.dalsanix.hd.mx.videoplayer.Utils.CustomeRecyclerView;
 import app.settings.SettingsUtil;
 import app.util.SortComparators;
 import app.util.StringUtils;
-import compat.PermissionCheck;
 import media.list.FolderAdapter;
 import app.model.FolderItem;
-import permissions.PermissionRequester;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
      */
     public void handleFolderClick(final Activity activity, final int position, final boolean isLongClick,final FolderItem folder)
 	{
-        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? !Settings.System.canWrite(activity) : PermissionCheck.checkPermission(activity, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? !Settings.System.canWrite(activity) : ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_SETTINGS) != PackageManager.PERMISSION_GRANTED) {
             final String promptMsg = getString(R.string.write_setting);
             final WriteSettingsClickListener listener = new WriteSettingsClickListener(activity);
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
@@ -580,7 +580,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
                 intent.setData(Uri.parse(StringUtils.builder("package:").append(this.activity.getPackageName()).toString()));
                 this.activity.startActivityForResult(intent, 101);
             } else {
-                PermissionRequester.request(101, this.activity, new String[]{Manifest.permission.WRITE_SETTINGS});
+                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_SETTINGS}, 101);
             }
         }
     }

@@ -224,7 +224,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
                 hasPermission = true;
             }
         } else {
-            int result = compat.PermissionCheck.checkPermission(activity, "android.permission.WRITE_SETTINGS");
+            int result = androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_SETTINGS");
             if (result == PackageManager.PERMISSION_GRANTED)
                 hasPermission = true;
         }

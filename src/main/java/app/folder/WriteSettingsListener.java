@@ -27,8 +27,8 @@ public final class WriteSettingsListener implements DialogInterface.OnClickListe
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 101);
         } else {
-            permissions.PermissionRequester.request(101,
-                    activity, new String[]{"android.permission.WRITE_SETTINGS"});
+            androidx.core.app.ActivityCompat.requestPermissions(activity,
+                    new String[]{"android.permission.WRITE_SETTINGS"}, 101);
         }
     }
 }

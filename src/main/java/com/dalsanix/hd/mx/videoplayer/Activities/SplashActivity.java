@@ -7,13 +7,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.listeners.SplashRunnable;
 
 import com.dalsanix.hd.mx.videoplayer.R;
-
-import compat.PermissionCheck;
-import permissions.PermissionRequester;
 
 public class SplashActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
@@ -25,11 +24,11 @@ public class SplashActivity extends AppCompatActivity {
         // Storage permissions are requested at runtime only from API 23. Earlier versions go
         // straight to the delayed start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionCheck.checkPermission(SplashActivity.this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                    PermissionCheck.checkPermission(SplashActivity.this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(SplashActivity.this, permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 100 must match the case handled in onRequestPermissionsResult.
-                PermissionRequester.request(
-                        100, SplashActivity.this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE});
+                ActivityCompat.requestPermissions(
+                        SplashActivity.this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE}, 100);
 
 
             } else {
