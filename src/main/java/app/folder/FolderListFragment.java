@@ -109,7 +109,7 @@ public final class FolderListFragment extends Fragment implements ActionMode.Cal
     {
         this.sortType = sortType;
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("video_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit();
         editor.putInt("sort_type", sortType);
         editor.apply();
 

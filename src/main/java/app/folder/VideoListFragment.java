@@ -164,7 +164,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
      */
     public final void sortVideos(int type) {
         sortType = type;
-        SharedPreferences.Editor editor = context.getSharedPreferences("video_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit();
         editor.putInt("sort_type", type);
         editor.apply();
 
@@ -657,7 +657,7 @@ public final class VideoListFragment extends Fragment implements ActionMode.Call
         public VideoItem video;
         public View anchorView;
 
-        public VideoOptionsTask(RelativeLayout view, int postion, VideoItem videoItem) {
+        public VideoOptionsTask(RelativeLayout view, int position, VideoItem videoItem) {
             anchorView = view;
             video = videoItem;
         }

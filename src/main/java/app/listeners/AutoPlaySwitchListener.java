@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
@@ -16,6 +17,6 @@ public final class AutoPlaySwitchListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        activity.getSharedPreferences("video_pref", 0).edit().putBoolean("is_auto_start", checked).apply();
+        activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit().putBoolean("is_auto_start", checked).apply();
     }
 }

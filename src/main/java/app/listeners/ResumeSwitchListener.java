@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.dalsanix.hd.mx.videoplayer.Activities.SetActivity;
@@ -17,6 +18,6 @@ public final class ResumeSwitchListener implements CompoundButton.OnCheckedChang
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         activity.resumeEnabled = checked;
-        activity.getSharedPreferences("video_pref", 0).edit().putInt("video_resume_mode", checked ? 2 : 0).apply();
+        activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit().putInt("video_resume_mode", checked ? 2 : 0).apply();
     }
 }

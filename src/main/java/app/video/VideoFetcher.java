@@ -41,7 +41,7 @@ public final class VideoFetcher {
         // again below.
         String[] args = {StringUtils.concat(path, "%")};
         // A missing key reads as true, so on the very first run no video gets isNew set.
-        boolean is_first_time_fetch = this.context.getSharedPreferences("video_pref", 0).getBoolean("is_fist_time_video_fetch", true);
+        boolean is_first_time_fetch = this.context.getSharedPreferences("video_pref", Context.MODE_PRIVATE).getBoolean("is_fist_time_video_fetch", true);
         int sort_by = SettingsUtil.getSortType(this.context);
         // The sort order chosen in the settings decides the query's ORDER BY clause.
         Cursor cur = switch (sort_by) {

@@ -55,8 +55,8 @@ public AdView adView;
 
         setContentView(R.layout.activity_main);
 
-        // Mode 0 is Context.MODE_PRIVATE. The mode defaults to true when the key is unset.
-        SharedPreferences prefApplicationMode =activity.getSharedPreferences("video_pref", 0);
+        // The mode defaults to true when the key is unset.
+        SharedPreferences prefApplicationMode =activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE);
         videoMode =prefApplicationMode.getBoolean("video_mode", true);
 
         toolbar = findViewById(R.id.toolbar);
@@ -72,7 +72,7 @@ public AdView adView;
 
         setSupportActionBar(toolbar);
         // The mode read above is written back, so the key exists after the first launch.
-        SharedPreferences.Editor modeEditor = activity.getSharedPreferences("video_pref", 0).edit();
+        SharedPreferences.Editor modeEditor = activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit();
         modeEditor.putBoolean("video_mode", videoMode);
         modeEditor.apply();
         // With the default mode true, showScreen is false, so the task shows a list fragment when
@@ -202,7 +202,7 @@ public AdView adView;
             Cursor cursor = context.getContentResolver()
                     .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
             if (cursor != null) {
-                boolean firstFetch = context.getSharedPreferences("video_pref", 0)
+                boolean firstFetch = context.getSharedPreferences("video_pref", Context.MODE_PRIVATE)
                         .getBoolean("is_fist_time_video_fetch", true);
                 while (cursor.moveToNext()) {
                     VideoItem video = new VideoItem();
@@ -297,14 +297,14 @@ public AdView adView;
         public final void onPostExecute(Void result) {
             // The first-time flag is cleared only after a load completes. The fetch date is stored
             // in milliseconds for later loads to compare against.
-            SharedPreferences prefApplicationMode =activity.getSharedPreferences("video_pref", 0);
+            SharedPreferences prefApplicationMode =activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE);
             boolean firstTime= prefApplicationMode.getBoolean("is_fist_time_video_fetch", true);
             if (firstTime){
-                SharedPreferences.Editor editor = activity.getSharedPreferences("video_pref", 0).edit();
+                SharedPreferences.Editor editor = activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("is_fist_time_video_fetch", false);
                 editor.apply();
                 long date= System.currentTimeMillis();
-                SharedPreferences.Editor dateEditor = activity.getSharedPreferences("video_pref", 0).edit();
+                SharedPreferences.Editor dateEditor = activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).edit();
                 dateEditor.putLong("video_fetch_date", date);
                 dateEditor.apply();
             }

@@ -1,6 +1,7 @@
 package com.dalsanix.hd.mx.videoplayer.Activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -38,9 +39,9 @@ public class SetActivity extends AppCompatActivity {
         autoPlaySwitch = findViewById(R.id.auto_play_switch);
         // Auto play defaults to on. An unset resume mode reads as -1, and only 2 turns the resume
         // switch on.
-        boolean autoPlay= activity.getSharedPreferences("video_pref", 0).getBoolean("is_auto_start", true);
+        boolean autoPlay= activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).getBoolean("is_auto_start", true);
         autoPlaySwitch.setChecked(autoPlay);
-        int videoResumePosition= activity.getSharedPreferences("video_pref", 0).getInt("video_resume_mode", -1);
+        int videoResumePosition= activity.getSharedPreferences("video_pref", Context.MODE_PRIVATE).getInt("video_resume_mode", -1);
         if (videoResumePosition==2) resumeEnabled=true; else resumeEnabled=false;
         resumeSwitch.setChecked(resumeEnabled);
         // Listeners are attached after setChecked, so the initial states do not fire them.

@@ -49,9 +49,9 @@ public class SplashActivity extends AppCompatActivity {
                 // An empty result, as from a cancelled request, does nothing. Without both grants
                 // the activity finishes.
                 if (grantResults.length > 0) {
-                    boolean per1 = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean per2 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (per1 && per2) {
+                    boolean writeGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean readGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (writeGranted && readGranted) {
                         new Handler().postDelayed(new SplashRunnable(SplashActivity.this), 3000);
                     } else {
                         finish();

@@ -1,5 +1,6 @@
 package com.dalsanix.hd.mx.videoplayer.player;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
         index = position;
         VideoItem video = videos.get(position);
         videoView.setVideoPath(video.path);
-        if (getSharedPreferences("video_pref", 0).getInt("video_resume_mode", -1) == 2) {
+        if (getSharedPreferences("video_pref", Context.MODE_PRIVATE).getInt("video_resume_mode", -1) == 2) {
             videoView.seekTo((int) video.listEntry);
         }
         videoView.start();
@@ -49,7 +50,7 @@ public class PlayerActivity extends AppCompatActivity implements MediaPlayer.OnC
     /** With auto play on, the next video follows; after the last, or with it off, the player closes. */
     @Override
     public void onCompletion(MediaPlayer player) {
-        boolean autoPlay = getSharedPreferences("video_pref", 0).getBoolean("is_auto_start", true);
+        boolean autoPlay = getSharedPreferences("video_pref", Context.MODE_PRIVATE).getBoolean("is_auto_start", true);
         if (autoPlay && index + 1 < videos.size()) {
             play(index + 1);
         } else {
