@@ -1,6 +1,5 @@
 package c6;
 
-import java.nio.charset.Charset;
 import java.util.Arrays;
 
 /**
@@ -146,7 +145,6 @@ public final class x_2 extends h_2 {
       int limit = Math.min(byteCount, segmentOffset + segmentSize - offset);
       int segmentPos = offset - segmentOffset + q[s + p.length];
       byte[] data = p[s];
-      Charset charset = b0_2.a;
       for (int i = 0; i < limit; i++) {
         if (data[i + segmentPos] != other[i + otherOffset]) {
           return false;

@@ -101,7 +101,7 @@ public final class VideoFetcher {
                             if (!VideoFileOps.isKnown(this.context, videoItem)) {
                                 // -1 means no fetch time is recorded; isNew then stays unset.
                                 if (SettingsUtil.getFetchDate(this.context) != -1) {
-                                    String format = FormatUtils
+                                    String fetchDate = FormatUtils
                                             .formatDate(SettingsUtil.getFetchDate(this.context));
                                     // A video added after the last fetch time counts as new.
                                     boolean newer = false;
@@ -112,7 +112,7 @@ public final class VideoFetcher {
                                         // the video is not new.
                                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                                                 "dd/MM/yyyy HH:mm:ss");
-                                        Date lastFetchDate = simpleDateFormat.parse(format);
+                                        Date lastFetchDate = simpleDateFormat.parse(fetchDate);
                                         Date addedDate = simpleDateFormat.parse(added_date);
                                         lastFetchDate.after(addedDate);
                                         newer = lastFetchDate.before(addedDate);
