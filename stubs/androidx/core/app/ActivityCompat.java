@@ -1,4 +1,7 @@
-/* Stand-in for AndroidX core's ActivityCompat, whose library Debian's aapt can't link: the framework's own permission request. */
+/*
+ * Stand-in for AndroidX core's ActivityCompat, whose library Debian's aapt can't link: the
+ * framework's own permission request.
+ */
 package androidx.core.app;
 
 import android.app.Activity;

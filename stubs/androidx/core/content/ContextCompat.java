@@ -1,4 +1,7 @@
-/* Stand-in for AndroidX core's ContextCompat, whose library Debian's aapt can't link: the framework's own permission check. */
+/*
+ * Stand-in for AndroidX core's ContextCompat, whose library Debian's aapt can't link: the
+ * framework's own permission check.
+ */
 package androidx.core.content;
 
 import android.content.Context;
